@@ -1,0 +1,48 @@
+package com.bm.heattreasure.ui.activity;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.view.listener.OnClick;
+import com.bm.heattreasure.R;
+import com.bm.heattreasure.app.XAtyTask;
+import com.bm.heattreasure.base.BaseActivity;
+import com.bm.heattreasure.utils.Tools;
+
+@InjectLayer(R.layout.activity_kuandai_dianshi)
+public class BroadbandTVActivity extends BaseActivity	{
+	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "Click"))
+	private View top_view;
+
+	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "Click"))
+	private ImageButton imbtn_fanhui;
+
+	@Override
+	protected void Init() {
+		super.Init();
+		mContext = this;
+
+		int version = Tools.getVersion(this, true);
+		if (version == 1) {
+			top_view.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void Click(View v) {
+		super.Click(v);
+		switch (v.getId()) {
+		case R.id.imbtn_fanhui:
+			XAtyTask.getInstance().killAty(BroadbandTVActivity.this);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+
+}
