@@ -181,7 +181,7 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                     T.showToastShort(getApplicationContext(), getString(R.string.city_isnull));
                     return;
                 }
-                intent = new Intent(this, AdministrativeRegionListActivity.class);
+                intent = new Intent(this, com.bm.heattreasure.heatrepair.RepairAdministrativeRegionListActivity.class);
                 intent.putExtra("cityid", cityId);
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 2);

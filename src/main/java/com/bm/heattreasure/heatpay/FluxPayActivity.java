@@ -352,7 +352,7 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(cityId)) {
                     T.showToastShort(getApplicationContext(), getString(R.string.city_isnull));
                 } else {
-                    intent = new Intent(this, AdministrativeRegionListActivity.class);
+                    intent = new Intent(this, com.bm.heattreasure.heatrepair.RepairAdministrativeRegionListActivity.class);
                     intent.putExtra("cityid", cityId);
                     intent.putExtra("type", "1");
                     startActivityForResult(intent, 2);

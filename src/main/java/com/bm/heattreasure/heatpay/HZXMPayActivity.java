@@ -239,7 +239,7 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
                     T.showToastShort(getApplicationContext(), getString(R.string.city_isnull));
                     return;
                 }
-                jumpIntent = new Intent(HZXMPayActivity.this, AdministrativeRegionListActivity.class);
+                jumpIntent = new Intent(HZXMPayActivity.this, com.bm.heattreasure.heatrepair.RepairAdministrativeRegionListActivity.class);
                 jumpIntent.putExtra("cityid", cityId);
                 jumpIntent.putExtra("type", "1");
                 startActivityForResult(jumpIntent, 2);

@@ -289,7 +289,7 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(cityId)) {
                     T.showToastShort(getApplicationContext(), getString(R.string.city_isnull));
                 } else {
-                    i = new Intent(HeatCardActivity.this, AdministrativeRegionListActivity.class);
+                    i = new Intent(HeatCardActivity.this, com.bm.heattreasure.heatrepair.RepairAdministrativeRegionListActivity.class);
                     i.putExtra("cityid", cityId);
                     i.putExtra("type", "1");
                     startActivityForResult(i, 2);

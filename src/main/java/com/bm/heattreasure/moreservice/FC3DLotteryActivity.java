@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.adapter.FC3DLorreryAdapter;
 import com.bm.heattreasure.base.BaseActivity;
+import com.bm.heattreasure.bean.LotteryBean;
 import com.bm.heattreasure.bean.LotteryEntity;
 import com.bm.heattreasure.utils.T;
 import com.bm.heattreasure.x.XAtyTask;
@@ -137,7 +138,7 @@ public class FC3DLotteryActivity extends BaseActivity implements View.OnClickLis
         Gson gson = new Gson();
         LotteryEntity lotteryEntity = gson.fromJson(result,
                 new TypeToken<LotteryEntity>() {}.getType());
-        List<LotteryEntity.DataBean> dataBeans = lotteryEntity.getData();
+        List<LotteryBean> dataBeans = lotteryEntity.getData();
         // If the data list is empty, no adapter is set and the list keeps whatever it showed
         // before. A null data list or an unparsable body would throw here before this check.
         if (dataBeans.size() != 0) {

@@ -264,7 +264,7 @@ public class PmfElectronicRepairTwo extends BaseActivity implements EasyPermissi
                 break;
             case R.id.repair_type:
                 //选择维修类型
-                i = new Intent(PmfElectronicRepairTwo.this, PmfRepairTypeActivity.class);
+                i = new Intent(PmfElectronicRepairTwo.this, com.bm.heattreasure.heatrepair.RepairTypeActivity.class);
                 // The type screen receives "1" here; the value is passed on as given.
                 i.putExtra("type", "1");
                 startActivityForResult(i,REQUEST_CODE_REPAIR_TYPE);

@@ -1,0 +1,7 @@
+package com.bm.heattreasure.base;
+
+/**
+ * Base of the guide screen; it needs nothing beyond BaseActivity.
+ */
+public class GuideBaseActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.bm.heattreasure.bean;
+
+/**
+ * One page of supermarket orders, one per shop (myOrderList).
+ */
+public class OrderList extends PageList<OrderShops> {
+}

@@ -1,0 +1,7 @@
+package com.bm.heattreasure.bean;
+
+/**
+ * One page of saved receiver addresses (getUserReceiverAddress).
+ */
+public class ReceiverAddressEntity extends PageList<ReceiverAddressBean> {
+}

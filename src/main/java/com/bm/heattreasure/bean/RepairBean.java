@@ -1,0 +1,7 @@
+package com.bm.heattreasure.bean;
+
+/**
+ * A heat repair order of the order list.
+ */
+public class RepairBean extends RepairOrder {
+}

@@ -1,0 +1,7 @@
+package com.bm.heattreasure.bean;
+
+/**
+ * One page of heat payment records (getOrderList).
+ */
+public class UsageRecordBean extends PageList<RecordListBean> {
+}

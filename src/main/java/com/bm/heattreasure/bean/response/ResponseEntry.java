@@ -1,0 +1,36 @@
+package com.bm.heattreasure.bean.response;
+
+/**
+ * One server reply: {"code": 1, "msg": "...", "data": ...}. data keeps the raw JSON text of the
+ * "data" member so callers can hand it to Gson.
+ */
+public class ResponseEntry {
+
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
