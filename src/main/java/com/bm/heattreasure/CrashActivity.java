@@ -21,9 +21,9 @@ public class CrashActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         XAtyTask.getInstance().addAty(this);
-        x.view().inject(this);
         //无标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        x.view().inject(this);
     }
 
     @Override

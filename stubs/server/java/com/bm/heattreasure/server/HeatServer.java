@@ -152,6 +152,9 @@ public final class HeatServer {
         AccountHandlers.register();
         ContentHandlers.register();
         BillHandlers.register();
+        RepairHandlers.register();
+        EstateHandlers.register();
+        ShopHandlers.register();
     }
 
     private HeatServer() {

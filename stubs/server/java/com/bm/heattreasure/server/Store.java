@@ -48,9 +48,9 @@ public final class Store {
     /** Seeded pictures get a small generated PNG each; the published APK is a small zip built here. */
     private void seedFiles() throws IOException {
         int i = 0;
-        for (String table : new String[]{"pictures", "news"}) {
+        for (String table : new String[]{"pictures", "news", "spmCarousel", "shops", "goodsTypes", "goods", "goodsImages"}) {
             for (JsonElement e : table(table)) {
-                for (String key : new String[]{"imagePath", "news_imgPath"}) {
+                for (String key : new String[]{"imagePath", "news_imgPath", "img", "icon", "indexImg"}) {
                     String path = str(e.getAsJsonObject(), key);
                     if (path.startsWith("/files/")) {
                         putFile(path.substring(7), png(Color.getHSBColor((i++ * 0.17f) % 1f, 0.5f, 0.9f)));
