@@ -21,6 +21,13 @@ import com.bm.heattreasure.utils.PreferenceUtils;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.shizhefei.mvc.IDataAdapter;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -63,7 +71,10 @@ public final class RepairFlow {
         for (int i = 0; i < keyValues.length; i += 2) {
             url.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        return read((HttpURLConnection) new URL(url.toString()).openConnection());
+    }
+
+    private static JSONObject read(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -72,6 +83,33 @@ public final class RepairFlow {
             }
             return new JSONObject(out.toString("UTF-8"));
         }
+    }
+
+    /** A new waiting order of user 1 in the seed village 1001, sent as the report screen sends it; its id. */
+    public static int newOrder(String service, String engineerType) throws Exception {
+        String[] fields = {"userId", "1", "linkName", "张三", "linkTelephone", "13800000001", "city", "610100", "area", "610113",
+                "villageId", "1001", "mansion", "1", "unit", "1", "floor", "3", "room", "302", "typeId", "1",
+                "description", "暖气片不热，阀门也打不开了", "engineerType", engineerType};
+        String boundary = "----repairtest";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"imgs0\"; filename=\"a.jpg\"\r\n"
+                + "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", body);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("heattreasure.server") + "/" + service
+                + "/saveRepairOrder").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.getOutputStream().write(body.toByteArray());
+        if (read(connection).optInt("code") != 200) {
+            throw new AssertionError("order not saved");
+        }
+        JSONObject list = call(service + "/myRepairOrderList", "userId", "1", "type", "1", "pageNumber", "1", "pageSize", "1");
+        return list.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInt("orderId");
     }
 
     /** The user's order of the service (repair / estate) as its detail endpoint answers it; null when gone. */
@@ -145,6 +183,49 @@ public final class RepairFlow {
             return null;
         }
         return shadowOf(two).getNextStartedActivity();
+    }
+
+    /** Selects the tab of a record screen and returns the list of its page once it shows orderId (-1: once loaded). */
+    public static RecyclerView tab(FragmentActivity record, int tab, int orderId) throws Exception {
+        ((TabLayout) record.findViewById(R.id.heat_repair_tabs)).getTabAt(tab).select();
+        final RecyclerView[] list = {null};
+        AppTest.waitFor(() -> {
+            for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("type") == tab && f.getView() != null && f.getView().isShown()) {
+                    list[0] = f.getView().findViewById(R.id.recyclerview);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && (orderId < 0 || position(list[0], orderId) >= 0);
+        });
+        return list[0];
+    }
+
+    /** The position of the order in a list page, -1 if not listed. */
+    public static int position(RecyclerView list, int orderId) throws Exception {
+        List<?> orders = ((IDataAdapter<List<?>>) list.getAdapter()).getData();
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.get(i).getClass().getMethod("getOrderId").invoke(orders.get(i)).equals(orderId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the button of the order's row (laid out at the top of its list). */
+    public static void clickRow(RecyclerView list, int orderId, int button) throws Exception {
+        int position = position(list, orderId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+    }
+
+    /** The started screen, built with its intent (as Android starts it). */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but started " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     public static void click(Activity activity, int id) {
