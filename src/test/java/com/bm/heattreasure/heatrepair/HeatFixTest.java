@@ -1,14 +1,13 @@
 package com.bm.heattreasure.heatrepair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bm.heattreasure.AppTest;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reporting a heating fault from HeatFixActivity: by phone to the area's heat company, or online. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +64,29 @@ public class HeatFixTest {
         RepairFlow.click(one, R.id.repair_next_step);
         Intent next = shadowOf(one).getNextStartedActivity();
         Activity two = Robolectric.buildActivity(ElectronicRepairTwo.class, next).setup().get();
-        Intent done = RepairFlow.report(two, "暖气漏水", 2, "厨房暖气片接口一直在滴水，请尽快上门");
-        assertEquals(OrderCommitSuccessActivity.class.getName(), done.getComponent().getClassName());
+        RepairFlow.report(two, "暖气漏水", 2, "厨房暖气片接口一直在滴水，请尽快上门");
+        assertEquals(OrderCommitSuccessActivity.class.getName(), RepairFlow.started(two));
 
         JSONObject list = RepairFlow.call("repair/myRepairOrderList", "userId", "1", "type", "1", "pageNumber", "1", "pageSize", "10");
         JSONObject order = RepairFlow.order("repair", list.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInt("orderId"));
         assertEquals(1, order.getInt("orderStatus"));
         assertEquals("暖气漏水", order.getString("repairTypeName"));
         assertEquals("西安市雁塔区曲江花园1号楼1单元301室", order.getString("address"));
+    }
+
+    @Test
+    public void stepOneRefusesMissingOrWrongFields() throws Exception {
+        Activity one = Robolectric.buildActivity(ElectronicRepairOne.class).setup().get();
+        RepairFlow.click(one, R.id.repair_next_step);
+        assertEquals(one.getString(R.string.city_isnull), ShadowToast.getTextOfLatestToast());
+        RepairFlow.fillAddress(one);
+        ((TextView) one.findViewById(R.id.contacts_name)).setText("张");
+        RepairFlow.click(one, R.id.repair_next_step);
+        assertEquals(one.getString(R.string.contacts_name_length_nolong), ShadowToast.getTextOfLatestToast());
+        ((TextView) one.findViewById(R.id.contacts_name)).setText("张三");
+        ((TextView) one.findViewById(R.id.contacts_phone)).setText("1380000");
+        RepairFlow.click(one, R.id.repair_next_step);
+        assertEquals(one.getString(R.string.contacts_phone_number_iserror), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(one).getNextStartedActivity());
     }
 }

@@ -151,11 +151,8 @@ public final class RepairFlow {
         ((TextView) step.findViewById(R.id.contacts_phone)).setText("13800000001");
     }
 
-    /**
-     * Step two of a report (repair type, count photos from the picker, description) and its commit;
-     * returns the screen started after the commit, null when none came within the wait.
-     */
-    public static Intent report(Activity two, String type, int photos, String description) throws Exception {
+    /** Step two of a report: the repair type (null: kept), count more photos from the picker, the description; commit. */
+    public static void report(Activity two, String type, int photos, String description) throws Exception {
         if (type != null) {
             click(two, R.id.repair_type);
             pick(two, type);
@@ -177,12 +174,12 @@ public final class RepairFlow {
         }
         ((TextView) two.findViewById(R.id.et_diagnosis)).setText(description);
         click(two, R.id.repair_complete);
-        try {
-            AppTest.waitFor(() -> shadowOf(two).peekNextStartedActivity() != null);
-        } catch (AssertionError timedOut) {
-            return null;
-        }
-        return shadowOf(two).getNextStartedActivity();
+    }
+
+    /** The screen the activity starts next (waiting for it), by class name. */
+    public static String started(Activity from) throws Exception {
+        AppTest.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Selects the tab of a record screen and returns the list of its page once it shows orderId (-1: once loaded). */
