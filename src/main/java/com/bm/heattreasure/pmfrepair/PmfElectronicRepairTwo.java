@@ -103,7 +103,7 @@ public class PmfElectronicRepairTwo extends BaseActivity implements EasyPermissi
     //接口信息
     private String repairContactsName, repairContactsPhone, buildNO, houseEstateID, cityID, regionID, unitNO, floorNO, roomNO;
     /**
-     * Stays 0 until a repair type comes back from PmfRepairTypeActivity. Submission is blocked
+     * Stays 0 until a repair type comes back from RepairTypeActivity. Submission is blocked
      * while the type label is empty, so 0 is not sent as long as the label is only set from that
      * result.
      */
