@@ -20,6 +20,13 @@ final class ContentHandlers {
         HeatServer.on("pay", "getAPPVersion", ContentHandlers::getAPPVersion);
         HeatServer.on("pay", "Configs.myMessageList", ContentHandlers::myMessageList);
         HeatServer.on("repair", "Configs.deleteMessage", ContentHandlers::deleteMessage);
+        HeatServer.on("pay", "getWeather", ContentHandlers::getWeather);
+    }
+
+    /** Today's weather of a city (name with or without "市"): {weather, temperature, wind}. */
+    private static HeatServer.Reply getWeather(HeatServer.Call c) {
+        JsonObject w = c.store.find("weather", "city", c.p("city").replaceAll("市$", ""));
+        return w == null ? c.fail("暂无该城市的天气信息") : c.ok(Store.without(w, "city"));
     }
 
     /** Pictures of a carousel (type 1 home, 2 service, 3 entertainment); imagepath is the old ui version's key. */
