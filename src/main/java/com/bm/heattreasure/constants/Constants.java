@@ -6,11 +6,11 @@ public interface Constants {
      * Format string filled by position: %1$s takes the company code and %2$s the tracking number,
      * so callers must pass them in that order.
      */
-    String URL_SEARCH = "https://www.kuaidi100.com/query?type=%1$s&postid=%2$s";
+    String URL_SEARCH = com.bm.heattreasure.config.Configs.SERVER + "/kuaidi100/query?type=%1$s&postid=%2$s";
     /**
      * 查询快递公司编号的地址
      */
-    String URL_COMPANY = "https://www.kuaidi100.com/autonumber/autoComNum";
+    String URL_COMPANY = com.bm.heattreasure.config.Configs.SERVER + "/kuaidi100/autonumber/autoComNum";
     /**
      * 快递公司logo的网址
      */

@@ -39,7 +39,7 @@ public class DLTLotteryActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.ic_back)
     private ImageView icBack;
 
-    private String path = "http://f.apiplus.net/";
+    private String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
     public static final String TYPE_SSQ = "dlt";
 
     @Override
@@ -59,7 +59,7 @@ public class DLTLotteryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getPortData(String code, String rows) {
-        // http://f.apiplus.net/dlt-30.json
+        // <server>/apiplus/dlt-30.json
         String port = path + code + "-" + rows + ".json";
         RequestParams entity = new RequestParams(port);
         entity.setCacheMaxAge(1000 * 60);

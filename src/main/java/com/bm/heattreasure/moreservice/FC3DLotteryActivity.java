@@ -44,7 +44,7 @@ public class FC3DLotteryActivity extends BaseActivity implements View.OnClickLis
     private ListView fc3dListview;
 
 
-    private String path = "http://f.apiplus.cn/";
+    private String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
     public static final String TYPE_SSQ = "fc3d";
 
 

@@ -98,7 +98,7 @@ public class LotterySearchActivity extends BaseActivity implements View.OnClickL
     @ViewInject(R.id.qxc_lettory_result)
     private LinearLayout qxcLettoryResult;
 
-    String path = "http://f.apiplus.net/";
+    String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
 
     private int screenwidth;
     private int creenheight;

@@ -44,7 +44,7 @@ public class QLCLotteryActivity extends BaseActivity implements View.OnClickList
     private Toolbar toolbar;
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
-    String path = "http://f.apiplus.cn/";
+    String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -32,10 +32,10 @@ import org.xutils.x;
 public class QXCLotteryActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Despite the name, this key selects the "dlt" feed, not "qxc"; it becomes part of the request
+     * Named as on the SSQ screen, this key selects the "qxc" feed; it becomes part of the request
      * URL.
      */
-    public static final String TYPE_SSQ = "dlt";
+    public static final String TYPE_SSQ = "qxc";
 
     @ViewInject(R.id.ic_back)
     private ImageView icBack;
@@ -45,7 +45,7 @@ public class QXCLotteryActivity extends BaseActivity implements View.OnClickList
     private Toolbar toolbar;
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
-    String path = "http://f.apiplus.cn/";
+    String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

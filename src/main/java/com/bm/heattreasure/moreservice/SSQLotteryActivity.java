@@ -44,10 +44,7 @@ public class SSQLotteryActivity extends BaseActivity implements View.OnClickList
     private Toolbar toolbar;
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
-    /**
-     * This host differs from the other lottery screens (".net" rather than ".cn").
-     */
-    String path = "http://f.apiplus.net/";
+    String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

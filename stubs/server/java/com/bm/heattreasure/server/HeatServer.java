@@ -3,6 +3,7 @@
  * the app's callers (see the notes on endpoints): it answers /<service>/<methodName> for the services pay,
  * payment, repair, estate and spm, and /rlb/interfacte/InterfacteAction/<name> for the old ui version, with
  * the envelope {"code","msg","data"} read by the app. State is an in-memory store seeded from seed.json.
+ * The outside lottery and express services are answered too (OutsideHandlers, /apiplus/ and /kuaidi100/).
  * The SMS gateway is outside: check codes are written to stderr and kept in the store (Store.lastCheckCode).
  * Run: java com.bm.heattreasure.server.HeatServer [port] (default 8090, loopback only); tests: start(0) / stop().
  */
@@ -205,6 +206,14 @@ public final class HeatServer {
                 String html = ContentHandlers.newsPage(store, path.substring("/news/".length()));
                 send(ex, html == null ? 404 : 200, "text/html; charset=UTF-8",
                         (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("/apiplus/") || path.startsWith("/kuaidi100/")) {
+                Map<String, String> query = new LinkedHashMap<>();
+                parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
+                String json = OutsideHandlers.answer(path, query);
+                send(ex, json == null ? 404 : 200, "application/json; charset=UTF-8",
+                        (json == null ? "" : json).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String service;
