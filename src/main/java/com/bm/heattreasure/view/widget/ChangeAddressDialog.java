@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * Province / city / district picker dialog. The three wheels are filled from the shop's region
  * lists (getProvince, getCity and getArea with the parent's regionId); a new province reloads the
- * cities, a new city the districts. "OK" reports the three names (the district is "" when the city
- * has none).
+ * cities, a new city the districts. "OK" reports the three names, province and city without their
+ * "省"/"市" (the callers add them), the district "" when the city has none.
  */
 public class ChangeAddressDialog extends Dialog implements View.OnClickListener {
 
@@ -99,7 +99,8 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
     private String selectedName(int level) {
         List<LocationBean> list = levels.get(level);
         int index = picker(level).getValue();
-        return index < list.size() ? list.get(index).getRegionName() : "";
+        String name = index < list.size() ? list.get(index).getRegionName() : "";
+        return level < 2 ? name.replaceAll("[省市]$", "") : name;
     }
 
     /** Reloads the wheel below level for the region selected at level. */
