@@ -2,8 +2,10 @@ package com.bm.heattreasure.application;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Process;
 
 import com.amap.api.location.AMapLocationClient;
+import com.bm.heattreasure.CrashActivity;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.bean.Category;
 import com.bm.heattreasure.bean.NewsBean;
@@ -19,6 +21,7 @@ import java.util.List;
 /**
  * The application: initialises xUtils and keeps the state the screens share (the logged-in
  * user, the cached news, the top goods categories, the location client, the city database).
+ * An uncaught exception ends the process with the crash page (CrashActivity) shown in a new task.
  */
 public class HeatTreasureApplication extends Application {
 
@@ -44,6 +47,16 @@ public class HeatTreasureApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                ex.printStackTrace();
+                Intent crash = new Intent(HeatTreasureApplication.this, CrashActivity.class);
+                crash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(crash);
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     public static HeatTreasureApplication getInstance() {
