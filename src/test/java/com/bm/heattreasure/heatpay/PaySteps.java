@@ -1,0 +1,128 @@
+package com.bm.heattreasure.heatpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.heattreasure.AppTest;
+import com.bm.heattreasure.application.HeatTreasureApplication;
+import com.bm.heattreasure.bean.UserInfoBean;
+import com.bm.heattreasure.utils.PreferenceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Steps the heat-pay tests share: the logged-in user, the server's answers, the pickers. */
+public final class PaySteps {
+
+    private PaySteps() {
+    }
+
+    /** A server call as the app makes it (name/value pairs), returning the envelope. */
+    public static JsonObject call(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("heattreasure.server") + path + q).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Logs the seed user in as the app does after login: the profile in the application, the id in the preferences. */
+    public static UserInfoBean logIn(String userId) throws Exception {
+        AppTest.startServer();
+        UserInfoBean user = new Gson().fromJson(call("/pay/getUserInfoById", "user_id", userId).get("data"), UserInfoBean.class);
+        HeatTreasureApplication app = HeatTreasureApplication.getInstance();
+        app.setUserInfoBean(user);
+        PreferenceUtils.setPrefString(app, PreferenceUtils.USER_ID, userId);
+        return user;
+    }
+
+    /** The screen the activity started, checked and brought up with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Picks the row showing text in the list screen the activity started for a result, and hands the result back. */
+    public static void pick(Activity from, String text) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity(); // the same start, in the list of all starts
+        Activity picker = Robolectric.buildActivity(Class.forName(req.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), req.intent).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        clickRow(list, text);
+        shadowOf(from).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    public static void clickRow(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
