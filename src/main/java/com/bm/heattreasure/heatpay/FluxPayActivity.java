@@ -614,10 +614,8 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
                     llyingjiao.setVisibility(View.VISIBLE);
                     try {
                         JSONObject obj = new JSONObject(entry.getData());
-                        // Only the presence of oweRemark in the response is checked here. The text
-                        // shown comes from the oweRemark field, not from this response.
                         if (!TextUtils.isEmpty(obj.optString("oweRemark"))) {
-                            TextTools.setText(fluxNotice, StringUtils.ToDBC(oweRemark));
+                            TextTools.setText(fluxNotice, StringUtils.ToDBC(obj.optString("oweRemark")));
                         } else {
                             fluxTips.setVisibility(View.GONE);
                         }
@@ -950,9 +948,7 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("recordBean", recordBean);
             intent.putExtra("useCashOrNot", useCash);
             intent.putExtra("payType", "1");
-            // companyid is passed here, but the community picker writes companyId, so this extra
-            // holds null.
-            intent.putExtra("companyId", companyid);
+            intent.putExtra("companyId", companyId);
             startActivity(intent);
             // This screen is removed after the payment center is started, so going back does not
             // return to it.

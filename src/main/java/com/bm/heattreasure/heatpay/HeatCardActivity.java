@@ -458,6 +458,7 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
                             heatCardTips.setVisibility(View.GONE);
                         }
                         double needPayMoeny = js.getDouble("payAmount");
+                        needPayAllMoney = needPayMoeny;
                         benefitMoney = js.getString("benefitMoney");//优惠金额
                         discountsMoney.setText(benefitMoney + "元");
                         TextTools.setText(handleMoney, StringUtils.formateRate(String.valueOf(needPayMoeny))); //欠费金额

@@ -840,7 +840,7 @@ public class UserPayCenterActivity extends BaseActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payOrderInfo", orderInfo);
                     payIntent.putExtras(bundle);
-                    payIntent.putExtra("payType", PAY_TYPE);
+                    payIntent.putExtra("payType", String.valueOf(PAY_TYPE));
                     payIntent.putExtra("totalAmount", totalPrice);
                     startActivity(payIntent);
                 }

@@ -582,7 +582,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("payOrderInfo", order);
                 intent.putExtras(bundle);
-                intent.putExtra("payType", "" + paytype);//支付类型
+                intent.putExtra("payType", paytype);//支付类型
                 intent.putExtra("totalAmount", recordBean.getMoney());//合计金额
                 startActivity(intent);
                 //跳转页面同时销毁当前页面

@@ -303,7 +303,9 @@ final class BillHandlers {
             return c.fail("缴费金额不正确");
         }
         JsonObject bill = amount(c, room, false);
-        if (pay <= 0 || pay > bill.get("payAmount").getAsDouble()) {
+        double due = bill.get("payAmount").getAsDouble();
+        // the whole bill, or the bill less the user's coupon balance (the heat-card screen takes it off)
+        if (pay <= 0 || pay > due || pay < money(due - (user.has("cash_count") ? user.get("cash_count").getAsDouble() : 0))) {
             return c.fail("缴费金额不正确");
         }
         JsonObject v = c.store.find("villages", "id", str(room, "villageId"));
