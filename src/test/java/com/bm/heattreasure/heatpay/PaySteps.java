@@ -76,12 +76,24 @@ public final class PaySteps {
         shadowOf(from).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Chooses city, region and residential quarters through the three pickers of a pay screen. */
+    public static void village(Activity screen, int[] pickers, String city, String region, String village) throws Exception {
+        String[] names = {city, region, village};
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(pickers[i]).performClick();
+            pick(screen, names[i]);
+        }
+    }
+
+    public static void clickRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
     public static void clickRow(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, adapter.getItemId(i));
+            if (find(adapter.getView(i, null, list), text) != null) {
+                clickRow(list, i);
                 return;
             }
         }
