@@ -232,6 +232,7 @@ public class UserPayCenterActivity extends BaseActivity implements View.OnClickL
         ckWeixin.setOnClickListener(this);
         ckUnion.setOnClickListener(this);
         pay.setOnClickListener(this);
+        goHome.setOnClickListener(this);
     }
 
     private void setDefaultLay() {
