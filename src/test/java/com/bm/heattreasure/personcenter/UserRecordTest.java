@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,5 +97,25 @@ public class UserRecordTest {
         assertEquals("HC10030202", text(detail, R.id.heat_number));
         assertEquals("2024年热费", text(detail, R.id.payable_time));
         assertEquals("1920.0元", text(detail, R.id.payable_money));
+    }
+
+    @Test
+    public void rePayUnpaidOrPaid() throws Exception {
+        order("102", "2208.00");
+        UserRecordActivity records = open(1);
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        row(list, 0).goonPay.performClick();
+        AppTest.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+        assertEquals(records.getString(R.string.ali_pay_cancel), ShadowToast.getTextOfLatestToast());
+        PaymentFailureActivity failure = next(records, PaymentFailureActivity.class);
+        assertEquals(records.getString(R.string.ali_pay), text(failure, R.id.pay_type));
+
+        I_AliPay.setNextResultForTest(0);
+        row(list, 0).goonPay.performClick();
+        AppTest.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+        next(records, com.bm.heattreasure.UserMainActivity.class);
+        AppTest.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+        PaymentSuccessActivity success = next(records, PaymentSuccessActivity.class);
+        assertEquals(records.getString(R.string.ali_pay), text(success, R.id.pay_type));
     }
 }
