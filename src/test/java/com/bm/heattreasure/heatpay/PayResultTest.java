@@ -87,7 +87,7 @@ public class PayResultTest {
         assertEquals("0", lastOrder().get("status").getAsString());
         assertEquals("2208.00", lastOrder().get("money").getAsString());
         cancelled.findViewById(R.id.btn_gohome).performClick();
-        next(cancelled, UserMainActivity.class);
+        PaySteps.started(cancelled, UserMainActivity.class);
 
         UserPayCenterActivity failed = center("2208.00", "12");
         I_AliPay.setNextResultForTest(13);

@@ -59,9 +59,14 @@ public final class PaySteps {
 
     /** The screen the activity started, checked and brought up with the intent it was given. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** The intent of the next screen the activity started, checked to be of that screen. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return intent;
     }
 
     /** Picks the row showing text in the list screen the activity started for a result, and hands the result back. */

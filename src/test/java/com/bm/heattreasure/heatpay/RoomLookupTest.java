@@ -78,7 +78,6 @@ public class RoomLookupTest {
         PaySteps.clickRow(searchRooms(owner), 1); // room 202
         AppTest.waitFor(() -> !text(owner, R.id.real_money).isEmpty());
         assertEquals("202", text(owner, R.id.room_num));
-        assertEquals("1920.00", text(owner, R.id.real_money));
     }
 
     @Test

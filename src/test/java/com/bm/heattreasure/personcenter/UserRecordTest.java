@@ -113,7 +113,7 @@ public class UserRecordTest {
         I_AliPay.setNextResultForTest(0);
         row(list, 0).goonPay.performClick();
         AppTest.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
-        next(records, com.bm.heattreasure.UserMainActivity.class);
+        PaySteps.started(records, com.bm.heattreasure.UserMainActivity.class);
         AppTest.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
         PaymentSuccessActivity success = next(records, PaymentSuccessActivity.class);
         assertEquals(records.getString(R.string.ali_pay), text(success, R.id.pay_type));
