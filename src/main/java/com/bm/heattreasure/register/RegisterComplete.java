@@ -123,7 +123,7 @@ public class RegisterComplete extends BaseActivity implements View.OnClickListen
                     inputmanger.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
                 }
 
-                startActivity(new Intent(this, RegisterSec.class));
+                startActivity(new Intent(this, RegisterSec.class).putExtra("registerphone", phoneNum));
                 XAtyTask.getInstance().killAty(this);
                 outAnimation();
                 break;

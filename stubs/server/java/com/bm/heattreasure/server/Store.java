@@ -12,7 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,5 +183,24 @@ public final class Store {
     /** A user row as stored (password included), found by phone; for tests. */
     public JsonObject userByPhone(String phone) {
         return find("users", "login_name", phone);
+    }
+
+    /** Rows of a table whose key, read as text, equals value, as stored; for tests. */
+    public synchronized List<JsonObject> rows(String table, String key, String value) {
+        return where(table, r -> str(r, key).equals(value));
+    }
+
+    /** A new unread message to a user, as the back office sends one; returns its messageId. For tests. */
+    public synchronized int addMessage(String userId, String title, String content) {
+        JsonObject m = new JsonObject();
+        int id = nextId("messages", "messageId");
+        m.addProperty("messageId", id);
+        m.addProperty("userId", userId);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        m.addProperty("isRead", "0");
+        table("messages").add(m);
+        return id;
     }
 }
