@@ -275,4 +275,24 @@ public class HotCardBean extends BaseBean implements Serializable {
 		this.companyid = companyid;
 	}
 
+	/* the same fields as the ui/ version's screens read them */
+	public String getHot_cardno() {
+		return hot_cardNo;
+	}
+
+	public String getCidname() {
+		return cidName;
+	}
+
+	public String getAidname() {
+		return aidName;
+	}
+
+	public String getVidname() {
+		return vidName;
+	}
+
+	public String getIsno() {
+		return isNo;
+	}
 }

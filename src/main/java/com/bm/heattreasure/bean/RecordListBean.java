@@ -227,4 +227,53 @@ public class RecordListBean extends BaseBean {
     public void setUnopOrderNo(String unopOrderNo) {
         this.unopOrderNo = unopOrderNo;
     }
+
+    /* the same fields as the ui/ version's screens read them */
+    public String getVidname() {
+        return vidName;
+    }
+
+    public String getPaytype() {
+        return payType;
+    }
+
+    public String getAlipayaccountno() {
+        return aliPayAccountNo;
+    }
+
+    public String getAlipayaccount() {
+        return aliPayAccount;
+    }
+
+    public String getAlipayaccountkey() {
+        return aliPayAccountKey;
+    }
+
+    public String getPaybackurl() {
+        return payBackUrl;
+    }
+
+    public String getWeixinpayaccountno() {
+        return weiXinPayAccountNo;
+    }
+
+    public String getWeixinpayaccount() {
+        return weiXinPayAccount;
+    }
+
+    public String getWeixinpayaccountkey() {
+        return weiXinPayAccountKey;
+    }
+
+    public String getWxpaybackurl() {
+        return wxPayBackUrl;
+    }
+
+    public String getUnoporderno() {
+        return unopOrderNo;
+    }
+
+    public String getPaymentno() {
+        return paymentNo;
+    }
 }

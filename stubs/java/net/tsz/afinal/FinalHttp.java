@@ -1,0 +1,129 @@
+// Stand-in for net.tsz.afinal (afinal), written for this project, called members only.
+package net.tsz.afinal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bm.heattreasure.config.Configs;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * HTTP client: get/post run on a background thread and report to the AjaxCallBack on the main
+ * thread (the body is handed over as a String).
+ * The ui version's base classes (base/BaseFragment, base/BaseFragmentActivity) build their URLs on
+ * the fixed address "http://203.0.113.1/rlb", which must not be called. A URL on that host is sent
+ * instead to the app server, Configs.SERVER (system property "heattreasure.server"), keeping the
+ * path: ".../rlb/interfacte/InterfacteAction/<name>" becomes
+ * SERVER + "/rlb/interfacte/InterfacteAction/<name>", which the server answers. Other URLs are
+ * called as given.
+ */
+public class FinalHttp {
+
+    /** Host of the ui base URL, replaced by Configs.SERVER. */
+    private static final String UI_HOST = "http://203.0.113.1";
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "FinalHttp");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int timeout = 10 * 1000;
+
+    public void configTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public <T> void get(String url, AjaxCallBack<T> callBack) {
+        request("GET", url, null, callBack);
+    }
+
+    public <T> void post(String url, AjaxParams params, AjaxCallBack<T> callBack) {
+        request("POST", url, params == null ? "" : params.getParamString(), callBack);
+    }
+
+    static String rewrite(String url) {
+        if (url.startsWith(UI_HOST + "/") || url.equals(UI_HOST)) {
+            return Configs.SERVER + url.substring(UI_HOST.length());
+        }
+        return url;
+    }
+
+    private <T> void request(final String method, final String url, final String body, final AjaxCallBack<T> callBack) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(rewrite(url)).openConnection();
+                    conn.setConnectTimeout(timeout);
+                    conn.setReadTimeout(timeout);
+                    conn.setRequestMethod(method);
+                    if (body != null) {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = conn.getOutputStream();
+                        out.write(body.getBytes("UTF-8"));
+                        out.close();
+                    }
+                    final int status = conn.getResponseCode();
+                    InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    final String text = in == null ? "" : read(in);
+                    if (status >= 300) {
+                        deliverFailure(callBack, new IOException("HTTP " + status), status, text);
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            @SuppressWarnings("unchecked")
+                            public void run() {
+                                callBack.onSuccess((T) text);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    deliverFailure(callBack, e, 0, String.valueOf(e.getMessage()));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+            }
+        });
+    }
+
+    private <T> void deliverFailure(final AjaxCallBack<T> callBack, final Throwable t, final int errorNo, final String msg) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailure(t, errorNo, msg);
+            }
+        });
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return buf.toString("UTF-8");
+    }
+}
