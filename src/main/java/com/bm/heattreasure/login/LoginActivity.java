@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,7 +57,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     private String username;
     //用户密码
     private String userpwd;
-    //用户的头像数据（Base64）
+    //用户头像的地址(登录返回的image)
     private String userphoto;
 
     //用户的图标
@@ -85,8 +84,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         userpwd = PreferenceUtils.getPrefString(this, PreferenceUtils.PASS_WORD, "");
         userphoto = PreferenceUtils.getPrefString(this, PreferenceUtils.USER_PHOTO, "");
         if (!TextUtils.isEmpty(userphoto)) {
-            byte[] bytes = Base64.decode(userphoto, Base64.NO_WRAP);
-            Glide.with(this).load(bytes).placeholder(R.mipmap.ic_login_failed_image)
+            Glide.with(this).load(userphoto).placeholder(R.mipmap.ic_login_failed_image)
                     .bitmapTransform(new CropCircleTransformation(this)).into(userPhoto);
         }
         TextTools.setText(editUser, username);
