@@ -133,7 +133,10 @@ public class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(String result) {
-            onReply(result, requestCode);
+            // null: onCache trusted the cached reply (already handed on) or the server answered 304
+            if (result != null) {
+                onReply(result, requestCode);
+            }
         }
 
         @Override

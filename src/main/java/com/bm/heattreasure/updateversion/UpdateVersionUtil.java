@@ -47,7 +47,7 @@ public class UpdateVersionUtil {
     }
 
     public static void checkVersion(final Context context, final UpdateListener updateListener) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(context, "", context.getString(R.string.check_update), true, true);
         }
 
