@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bm.heattreasure.bean.NewsBean;
 import com.bm.heattreasure.config.Configs;
 import com.bm.heattreasure.login.LoginActivity;
-import com.bm.heattreasure.server.HeatServer;
 import com.bm.heattreasure.updateversion.UpdateVersionService;
 import com.bm.heattreasure.utils.PreferenceUtils;
 import com.google.android.material.navigation.NavigationView;
@@ -67,7 +66,7 @@ public class HomeTest {
     }
 
     /** The data of a Pay service answer, read straight from the server. */
-    static JsonElement serverData(String methodAndQuery) throws Exception {
+    public static JsonElement serverData(String methodAndQuery) throws Exception {
         try (InputStream in = new URL(Configs.getHeatPayRequestUrl(methodAndQuery)).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
         }
@@ -170,8 +169,8 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "updateVersion/heattreasure.apk");
-        try (InputStream in = new FileInputStream(apk)) {
-            assertArrayEquals(HeatServer.store().file("heattreasure.apk"), in.readAllBytes());
+        try (InputStream in = new FileInputStream(apk); InputStream published = new URL(version.get("url").getAsString()).openStream()) {
+            assertArrayEquals(published.readAllBytes(), in.readAllBytes());
         }
     }
 

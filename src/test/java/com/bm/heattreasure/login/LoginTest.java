@@ -21,10 +21,18 @@ import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.UserMainActivity;
 import com.bm.heattreasure.application.HeatTreasureApplication;
-import com.bm.heattreasure.server.HeatServer;
+import com.bm.heattreasure.config.Configs;
+import com.bm.heattreasure.HomeTest;
 import com.bm.heattreasure.utils.PreferenceUtils;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +73,22 @@ public class LoginTest {
         return PreferenceUtils.getPrefString(context, key, "");
     }
 
+    /** Gives the user a photo on the server, as the person center does (Pay:updateUserPhoto, base64 text). */
+    private static void setPhoto(String userId) throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(Configs.SERVER + "/files/banner2.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(Configs.getHeatPayRequestUrl("updateUserPhoto")).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("user_id=" + userId + "&file=" + URLEncoder.encode(Base64.getEncoder().encodeToString(png), "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
     /** Glide has put the downloaded picture (not its placeholder) on the view. */
     private static boolean loaded(ImageView view) {
         Drawable d = view.getDrawable();
@@ -76,37 +100,32 @@ public class LoginTest {
 
     @Test
     public void rightPasswordReachesHomeWithTheUserAndIsRememberedForNextTime() throws Exception {
-        JsonObject user = HeatServer.store().userByPhone(PHONE);
-        String image = user.get("image").getAsString();
-        user.addProperty("image", "/files/banner2.png"); // the user has a photo on the server
-        try {
-            LoginActivity login = open();
-            submit(login, PHONE, PASSWORD);
-            AppTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            Intent home = shadowOf(login).getNextStartedActivity();
-            assertEquals(UserMainActivity.class.getName(), home.getComponent().getClassName());
-            assertTrue(login.isFinishing());
-            assertEquals("2", pref(PreferenceUtils.USER_ID));
-            assertEquals(PHONE, pref(PreferenceUtils.USER_PHONE));
-            assertEquals(PASSWORD, pref(PreferenceUtils.PASS_WORD));
-            assertTrue(pref(PreferenceUtils.USER_PHOTO).endsWith("/files/banner2.png"));
+        setPhoto("2");
+        String photo = HomeTest.serverData("getUserInfoById?user_id=2").getAsJsonObject().get("image").getAsString();
+        LoginActivity login = open();
+        submit(login, PHONE, PASSWORD);
+        AppTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("2", pref(PreferenceUtils.USER_ID));
+        assertEquals(PHONE, pref(PreferenceUtils.USER_PHONE));
+        assertEquals(PASSWORD, pref(PreferenceUtils.PASS_WORD));
+        assertEquals(photo, pref(PreferenceUtils.USER_PHOTO));
 
-            UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class, home).setup().get();
-            RecyclerView drawer = main.findViewById(R.id.rv_drawer);
-            AppTest.waitFor(() -> drawer.getVisibility() == View.VISIBLE && drawer.getChildCount() > 0);
-            assertEquals(PHONE, ((TextView) drawer.getChildAt(0).findViewById(R.id.worker_name)).getText().toString());
-            assertEquals(pref(PreferenceUtils.USER_PHOTO), HeatTreasureApplication.getInstance().getUserInfoBean().getImage());
-            ImageView drawerPhoto = drawer.getChildAt(0).findViewById(R.id.worker_icon);
-            AppTest.waitFor(() -> loaded(drawerPhoto));
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class, home).setup().get();
+        RecyclerView drawer = main.findViewById(R.id.rv_drawer);
+        AppTest.waitFor(() -> drawer.getVisibility() == View.VISIBLE && drawer.getChildCount() > 0);
+        assertEquals(PHONE, ((TextView) drawer.getChildAt(0).findViewById(R.id.worker_name)).getText().toString());
+        assertEquals(photo, HeatTreasureApplication.getInstance().getUserInfoBean().getImage());
+        ImageView drawerPhoto = drawer.getChildAt(0).findViewById(R.id.worker_icon);
+        AppTest.waitFor(() -> loaded(drawerPhoto));
 
-            LoginActivity again = open();
-            assertEquals(PHONE, ((EditText) again.findViewById(R.id.heat_edt_user)).getText().toString());
-            assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.heat_edt_pwd)).getText().toString());
-            ImageView loginPhoto = again.findViewById(R.id.heat_login_photo);
-            AppTest.waitFor(() -> loaded(loginPhoto));
-        } finally {
-            user.addProperty("image", image);
-        }
+        LoginActivity again = open();
+        assertEquals(PHONE, ((EditText) again.findViewById(R.id.heat_edt_user)).getText().toString());
+        assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.heat_edt_pwd)).getText().toString());
+        ImageView loginPhoto = again.findViewById(R.id.heat_login_photo);
+        AppTest.waitFor(() -> loaded(loginPhoto));
     }
 
     @Test
