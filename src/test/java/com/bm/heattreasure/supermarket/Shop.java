@@ -1,0 +1,115 @@
+package com.bm.heattreasure.supermarket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bm.heattreasure.AppTest;
+import com.bm.heattreasure.application.HeatTreasureApplication;
+import com.bm.heattreasure.bean.UserInfoBean;
+import com.bm.heattreasure.utils.PreferenceUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shop test support: a user logged in as the app does after login, direct calls to the server
+ * (to set up a cart or to play the payment provider), and walking from screen to screen.
+ */
+final class Shop {
+
+    private Shop() {
+    }
+
+    /** Starts the server and logs the user in: the profile from getUserInfoById, the id kept. */
+    static void logIn(String userId) throws Exception {
+        AppTest.startServer();
+        JSONObject reply = call("pay/getUserInfoById", "user_id=" + userId);
+        HeatTreasureApplication.getInstance().setUserInfoBean(
+                new Gson().fromJson(reply.getString("data"), UserInfoBean.class));
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), PreferenceUtils.USER_ID, userId);
+    }
+
+    /** GET server path ("spm/name") with the query; the reply envelope. */
+    static JSONObject call(String path, String query) throws Exception {
+        URL url = new URL(System.getProperty("heattreasure.server") + "/" + path + "?" + query);
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        try (InputStream in = con.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Empties the user's cart and puts the goods in it, one each (checked). */
+    static void cart(String userId, int... goodsIds) throws Exception {
+        JSONArray shops = call("spm/shopStorageList", "userId=" + userId).getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < shops.length(); i++) {
+            JSONArray goods = shops.getJSONObject(i).getJSONArray("goodsList");
+            for (int j = 0; j < goods.length(); j++) {
+                call("spm/deleteShopStorage", "userId=" + userId + "&storageId=" + goods.getJSONObject(j).getInt("storageId"));
+            }
+        }
+        for (int id : goodsIds) {
+            call("spm/joinShopStorage", "userId=" + userId + "&goodsId=" + id + "&goodsCount=1");
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last (asserting it is the given one). */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    /** Waits until the list shows at least n rows, laid out. */
+    static void rows(RecyclerView list, int n) throws Exception {
+        AppTest.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
+        });
+    }
+
+    /** The row of the list that shows text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The first view under root whose text is text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
