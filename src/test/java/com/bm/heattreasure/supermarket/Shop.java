@@ -79,16 +79,20 @@ final class Shop {
 
     /** Waits until the list shows at least n rows, laid out. */
     static void rows(RecyclerView list, int n) throws Exception {
-        AppTest.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 5000);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
-        });
+        AppTest.waitFor(() -> layout(list).getAdapter() != null && list.getAdapter().getItemCount() >= n
+                && list.getChildCount() >= n);
+    }
+
+    /** Lays the view out on a tall screen, so that its lists make all their rows. */
+    static <V extends View> V layout(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+        return view;
     }
 
     /** The row of the list that shows text. */
-    static View row(RecyclerView list, String text) {
+    static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
