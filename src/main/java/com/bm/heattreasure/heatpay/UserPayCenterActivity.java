@@ -732,7 +732,7 @@ public class UserPayCenterActivity extends BaseActivity implements View.OnClickL
                         bundle.putSerializable("payOrderInfo", payOrder);
                         payIntent.putExtras(bundle);
                         payIntent.putExtra("payType", TYPE);
-                        payIntent.putExtra("spmPay", "spmPay");
+                        payIntent.putExtra("type", "spmPay");
                         payIntent.putExtra("totalAmount", totalPrice);
                         startActivity(payIntent);
                         XAtyTask.getInstance().killAty(UserPayCenterActivity.this);
