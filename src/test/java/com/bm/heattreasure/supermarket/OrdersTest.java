@@ -1,0 +1,165 @@
+package com.bm.heattreasure.supermarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bm.heattreasure.AppTest;
+import com.bm.heattreasure.R;
+import com.bm.heattreasure.bean.GoodsOrder;
+import com.bm.heattreasure.fragment.UserOrdersFragment;
+import com.bm.heattreasure.heatpay.UserPayCenterActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My shop orders: the tabs by state, all orders, the detail; cancel, delete, confirm receipt on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Shop.logIn("1");
+    }
+
+    /** A new unpaid order of one of the goods, made by the server as checkout does; its id. */
+    private static String order(int goodsId) throws Exception {
+        return Shop.call("spm/saveOrder", "userId=1&addressId=1&storageId=0&goodsCount=1&goodsId=" + goodsId)
+                .getJSONObject("data").getString("orderId");
+    }
+
+    /** Pays the order as the provider would (its notify call). */
+    private static void pay(String orderId, String amount) throws Exception {
+        JSONObject record = Shop.call("spm/addPayRecord", "payWay=3&orderId=" + orderId + "&payAmount=" + amount);
+        Shop.call("spm/payNotify", "serialCode=" + record.getJSONObject("data").getString("serialCode"));
+    }
+
+    private static JSONObject detail(String orderId) throws Exception {
+        return Shop.call("spm/myOrderDetail", "userId=1&orderId=" + orderId);
+    }
+
+    private static RecyclerView tab(GoodsOrderActivity orders, int index) throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        AppTest.waitFor(() -> {
+            Shop.layout(orders.findViewById(R.id.heat_pager));
+            for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserOrdersFragment && f.getArguments().getInt("index") == index && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recyclerview);
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        return Shop.withText(Shop.layout(list), text) != null;
+    }
+
+    @Test
+    public void tabsByStateAndActionsChangeTheOrdersOnTheServer() throws Exception {
+        String unpaid = order(4);
+        pay(order(6), "459.0");
+        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        home.findViewById(R.id.goods_frost_dd).performClick();
+        GoodsOrderActivity orders = Shop.next(home, GoodsOrderActivity.class);
+
+        TabLayout tabs = orders.findViewById(R.id.heat_super_tabs);
+        tabs.getTabAt(1).select();
+        RecyclerView toShip = tab(orders, 1);
+        AppTest.waitFor(() -> shows(toShip, "艾美特踢脚线电暖器"));
+        assertTrue(!shows(toShip, "加厚保暖内衣套装"));
+        tabs.getTabAt(0).select();
+        RecyclerView toPay = tab(orders, 0);
+        AppTest.waitFor(() -> shows(toPay, "加厚保暖内衣套装"));
+        assertTrue(!shows(toPay, "艾美特踢脚线电暖器"));
+
+        // cancel the unpaid order (after asking)
+        Shop.row(toPay, "加厚保暖内衣套装").findViewById(R.id.cancel_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> !shows(toPay, "加厚保暖内衣套装"));
+        assertEquals(6, detail(unpaid).getJSONObject("data").getJSONObject("order").getInt("orderStatus"));
+
+        // all orders: the cancelled one can be deleted
+        orders.findViewById(R.id.all_order).performClick();
+        AllUserOrderActivity all = Shop.next(orders, AllUserOrderActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerview);
+        AppTest.waitFor(() -> shows(list, "加厚保暖内衣套装"));
+        View cancelled = Shop.row(list, "加厚保暖内衣套装");
+        assertEquals(View.VISIBLE, cancelled.findViewById(R.id.order_option_complete).getVisibility());
+        cancelled.findViewById(R.id.delete_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> !shows(list, "加厚保暖内衣套装"));
+        assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, detail(unpaid).getInt("code"));
+
+        // the detail of an order on its way: confirm receipt
+        Shop.row(list, "格力暖风机 NBFC-20").findViewById(R.id.view_order_detail).performClick();
+        OrderDetailActivity received = Shop.next(all, OrderDetailActivity.class);
+        TextView state = received.findViewById(R.id.order_status);
+        AppTest.waitFor(() -> "待收货确认".equals(state.getText().toString()));
+        received.findViewById(R.id.confirm_order).performClick();
+        AppTest.waitFor(() -> received.isFinishing());
+        assertEquals(5, detail("1").getJSONObject("data").getJSONObject("order").getInt("orderStatus"));
+    }
+
+    @Test
+    public void detailOffersWhatTheOrderStateAllows() throws Exception {
+        String unpaid = order(3);
+        String paid = order(3);
+        pay(paid, "49.9");
+        int[][] groups = new int[3][];
+        String[] ids = {unpaid, paid, "2"};
+        for (int i = 0; i < 3; i++) {
+            OrderDetailActivity detail = Shop.start(OrderDetailActivity.class,
+                    new Intent().putExtra("orderID", ids[i]));
+            TextView code = detail.findViewById(R.id.order_code);
+            AppTest.waitFor(() -> code.getText().length() > 0);
+            groups[i] = new int[]{detail.findViewById(R.id.order_nopay).getVisibility(),
+                    detail.findViewById(R.id.order_received).getVisibility(),
+                    detail.findViewById(R.id.order_compelte).getVisibility()};
+            if (i == 0) {
+                // pay the unpaid order from its detail
+                detail.findViewById(R.id.submit_order).performClick();
+                GoodsOrder order = (GoodsOrder) shadowOf(detail).getNextStartedActivity().getSerializableExtra("Order");
+                assertEquals(unpaid, order.getOrderId());
+                assertEquals(49.9, order.getPayAmount(), 0.001);
+            }
+        }
+        assertEquals(View.VISIBLE, groups[0][0]);
+        assertEquals(View.GONE, groups[0][2]);
+        assertEquals(View.GONE, groups[1][0]);
+        assertEquals(View.GONE, groups[1][1]);
+        assertEquals(View.GONE, groups[1][2]);
+        assertEquals(View.VISIBLE, groups[2][2]);
+
+        // paying an order that is paid already: the server's refusal is shown, no payment starts
+        GoodsOrder stale = new GoodsOrder();
+        stale.setOrderId(paid);
+        stale.setPayAmount(49.9);
+        stale.setOrderAmount("49.9");
+        UserPayCenterActivity pay = Shop.start(UserPayCenterActivity.class,
+                new Intent().putExtra("Order", stale).putExtra("pay_type", "supermarket_pay"));
+        pay.findViewById(R.id.ck_ali).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        AppTest.waitFor(() -> "订单不存在或不是待付款状态".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+}
