@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bm.heattreasure.AppTest;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,7 @@ public class CartTest {
     public void setUp() throws Exception {
         Shop.logIn("2");
         Shop.cart("2", 3, 1, 5);
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.shopcart_inner).performClick();
         cart = Shop.next(home, ShopcartActivity.class);
         total("537.9");
@@ -50,7 +47,7 @@ public class CartTest {
 
     /** The cart row (shop or goods) that shows the name. */
     private View line(String name) {
-        return Shop.row(Shop.layout((ExpandableListView) cart.findViewById(R.id.ex_listview)), name);
+        return Shop.row(cart.findViewById(R.id.ex_listview), name);
     }
 
     /** The user's cart line of the goods, as the server keeps it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Categories: three levels from the server, then a third-level category's goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,7 @@ public class CategoriesTest {
 
     @Test
     public void threeLevelsThenTheGoodsOfOne() throws Exception {
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.goods_frost_fl).performClick();
         ClassifiationOfGoodsActivity types = Shop.next(home, ClassifiationOfGoodsActivity.class);
         ListView first = types.findViewById(R.id.category_left_gdvv);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lazzy.payjar.alipay.I_AliPay;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Check out and pay: orders made by the server from the chosen goods, paid, then the orders. */
@@ -49,8 +48,7 @@ public class CheckoutTest {
     @Test
     public void cartGoodsBecomeOrdersThatArePaid() throws Exception {
         Shop.cart("1", 3, 5);
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.shopcart_inner).performClick();
         ShopcartActivity cart = Shop.next(home, ShopcartActivity.class);
         TextView cartTotal = cart.findViewById(R.id.tv_total_price);
@@ -84,13 +82,48 @@ public class CheckoutTest {
         assertEquals(2, state(orderIds[1]));
 
         PaymentSuccessActivity success = Shop.start(PaymentSuccessActivity.class, paid);
-        assertEquals(getString(R.string.ali_pay), ((TextView) success.findViewById(R.id.pay_type)).getText().toString());
+        assertEquals(Shop.text(R.string.ali_pay), ((TextView) success.findViewById(R.id.pay_type)).getText().toString());
         success.findViewById(R.id.view_bills).performClick();
         assertEquals(GoodsOrderActivity.class.getName(),
                 shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void buyNowWithoutAnAddressIsRefused() throws Exception {
+        Shop.logIn("2");
+        org.json.JSONArray mine = Shop.call("spm/myAddressList", "userId=2").getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < mine.length(); i++) {
+            Shop.call("spm/deleteAddress", "userId=2&addressId=" + mine.getJSONObject(i).getInt("addressId"));
+        }
+        GoodsConfirmActivity confirm = confirm(new Intent().putExtra("typeID", "1").putExtra("goodsID", "3"));
+        assertEquals("49.90", ((TextView) confirm.findViewById(R.id.total_price)).getText().toString());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.no_receiver_address).getVisibility());
+        confirm.findViewById(R.id.submit_order).performClick();
+        assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        // the address screen is opened to add one
+        confirm.findViewById(R.id.receiver_location).performClick();
+        assertEquals("noReceiverLocation", shadowOf(confirm).getNextStartedActivity().getStringExtra("message"));
+    }
+
+    @Test
+    public void paymentNotMadeLeavesTheOrderUnpaid() throws Exception {
+        JSONObject made = Shop.call("spm/saveOrder", "userId=1&addressId=1&storageId=0&goodsCount=1&goodsId=3")
+                .getJSONObject("data");
+        GoodsOrder order = new com.google.gson.Gson().fromJson(made.toString(), GoodsOrder.class);
+        UserPayCenterActivity pay = Shop.start(UserPayCenterActivity.class,
+                new Intent().putExtra("Order", order).putExtra("pay_type", "supermarket_pay"));
+        pay.findViewById(R.id.ck_ali).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        AppTest.waitFor(() -> Shop.text(R.string.ali_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_gohome).getVisibility());
+        Thread.sleep(1700);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals(1, state(order.getOrderId()));
+    }
+
     private static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return Shop.text(id);
     }
 }

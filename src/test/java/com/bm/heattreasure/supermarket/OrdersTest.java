@@ -2,7 +2,6 @@ package com.bm.heattreasure.supermarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,16 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.bean.GoodsOrder;
+import com.bm.heattreasure.adapter.UserOrdersAdapter;
+import com.bm.heattreasure.bean.OrderShops;
 import com.bm.heattreasure.fragment.UserOrdersFragment;
 import com.bm.heattreasure.heatpay.UserPayCenterActivity;
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,50 +70,57 @@ public class OrdersTest {
         return list[0];
     }
 
-    private static boolean shows(RecyclerView list, String text) {
-        return Shop.withText(Shop.layout(list), text) != null;
+    /** The row of the order in the list, or null. */
+    private static View row(RecyclerView list, String orderId) {
+        List<OrderShops> shown = ((UserOrdersAdapter) Shop.layout(list).getAdapter()).getOrderShops();
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).getOrderId().equals(orderId)) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        return null;
     }
 
     @Test
     public void tabsByStateAndActionsChangeTheOrdersOnTheServer() throws Exception {
         String unpaid = order(4);
-        pay(order(6), "459.0");
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        String paid = order(6);
+        pay(paid, "459.0");
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.goods_frost_dd).performClick();
         GoodsOrderActivity orders = Shop.next(home, GoodsOrderActivity.class);
 
         TabLayout tabs = orders.findViewById(R.id.heat_super_tabs);
         tabs.getTabAt(1).select();
         RecyclerView toShip = tab(orders, 1);
-        AppTest.waitFor(() -> shows(toShip, "艾美特踢脚线电暖器"));
-        assertTrue(!shows(toShip, "加厚保暖内衣套装"));
+        AppTest.waitFor(() -> row(toShip, paid) != null);
+        assertNull(row(toShip, unpaid));
         tabs.getTabAt(0).select();
         RecyclerView toPay = tab(orders, 0);
-        AppTest.waitFor(() -> shows(toPay, "加厚保暖内衣套装"));
-        assertTrue(!shows(toPay, "艾美特踢脚线电暖器"));
+        AppTest.waitFor(() -> row(toPay, unpaid) != null);
+        assertNull(row(toPay, paid));
 
         // cancel the unpaid order (after asking)
-        Shop.row(toPay, "加厚保暖内衣套装").findViewById(R.id.cancel_order).performClick();
+        row(toPay, unpaid).findViewById(R.id.cancel_order).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTest.waitFor(() -> !shows(toPay, "加厚保暖内衣套装"));
+        AppTest.waitFor(() -> row(toPay, unpaid) == null);
         assertEquals(6, detail(unpaid).getJSONObject("data").getJSONObject("order").getInt("orderStatus"));
 
         // all orders: the cancelled one can be deleted
         orders.findViewById(R.id.all_order).performClick();
         AllUserOrderActivity all = Shop.next(orders, AllUserOrderActivity.class);
         RecyclerView list = all.findViewById(R.id.recyclerview);
-        AppTest.waitFor(() -> shows(list, "加厚保暖内衣套装"));
-        View cancelled = Shop.row(list, "加厚保暖内衣套装");
+        AppTest.waitFor(() -> row(list, unpaid) != null);
+        View cancelled = row(list, unpaid);
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.order_option_complete).getVisibility());
         cancelled.findViewById(R.id.delete_order).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTest.waitFor(() -> !shows(list, "加厚保暖内衣套装"));
+        AppTest.waitFor(() -> row(list, unpaid) == null);
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, detail(unpaid).getInt("code"));
 
         // the detail of an order on its way: confirm receipt
-        Shop.row(list, "格力暖风机 NBFC-20").findViewById(R.id.view_order_detail).performClick();
+        row(list, "1").findViewById(R.id.view_order_detail).performClick();
         OrderDetailActivity received = Shop.next(all, OrderDetailActivity.class);
         TextView state = received.findViewById(R.id.order_status);
         AppTest.waitFor(() -> "待收货确认".equals(state.getText().toString()));

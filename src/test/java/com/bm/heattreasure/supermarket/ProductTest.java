@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
-import com.bm.heattreasure.fragment.DaliyGoodsFragment;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The product page: its details, add to cart, buy now, its shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +34,8 @@ public class ProductTest {
 
     @Test
     public void productPageAddsToCartAndBuysNow() throws Exception {
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
-        RecyclerView picks = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DaliyGoodsFragment) {
-                picks = (RecyclerView) f.getView();
-            }
-        }
+        HeatSuperMarketActivity home = Shop.home();
+        RecyclerView picks = Shop.picks(home);
         Shop.rows(picks, 3);
         Shop.row(picks, "充电暖手宝 双面发热").performClick();
         GoodsDetailActivity product = Shop.next(home, GoodsDetailActivity.class);

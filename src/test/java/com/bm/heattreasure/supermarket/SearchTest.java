@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Search: results from the server, the words searched kept in the local history until cleared. */
@@ -40,8 +39,7 @@ public class SearchTest {
 
     @Test
     public void searchShowsTheServersGoodsAndKeepsTheHistory() throws Exception {
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.iv_right).performClick();
         GoodsSerachActivity screen = Shop.next(home, GoodsSerachActivity.class);
         ListView history = screen.findViewById(R.id.serach_list);

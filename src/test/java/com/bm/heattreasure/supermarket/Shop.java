@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.application.HeatTreasureApplication;
 import com.bm.heattreasure.bean.UserInfoBean;
+import com.bm.heattreasure.fragment.DaliyGoodsFragment;
 import com.bm.heattreasure.utils.PreferenceUtils;
 import com.google.gson.Gson;
 
@@ -66,6 +68,25 @@ final class Shop {
         }
     }
 
+    /** The shop's home, as the app's home screen opens it. */
+    static HeatSuperMarketActivity home() {
+        return start(HeatSuperMarketActivity.class, new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+    }
+
+    /** The home's today's-picks list. */
+    static RecyclerView picks(HeatSuperMarketActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DaliyGoodsFragment) {
+                return (RecyclerView) f.getView();
+            }
+        }
+        return null;
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -93,6 +114,7 @@ final class Shop {
 
     /** The row of the list that shows text. */
     static View row(ViewGroup list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.CostumWebActivity;
 import com.bm.heattreasure.R;
-import com.bm.heattreasure.fragment.DaliyGoodsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The shop's home: the carousel opens a product or a page by the picture's type; today's picks. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +30,7 @@ public class ShopHomeTest {
 
     @Test
     public void carouselAndTodaysPicksOpenWhatTheServerSays() throws Exception {
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         ViewPager carousel = (ViewPager) ((ViewGroup) home.findViewById(R.id.spm_slider)).getChildAt(0);
         AppTest.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2);
 
@@ -48,21 +44,13 @@ public class ShopHomeTest {
         // picture 2 has another type: its page in the web screen
         carousel.setCurrentItem(1, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            carousel.getChildAt(i).performClick();
-        }
+        carousel.getChildAt(1).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(CostumWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("htmlURL").endsWith("/news/12"));
 
         // today's picks: the recommended goods in stock, two columns
-        Fragment picks = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DaliyGoodsFragment) {
-                picks = f;
-            }
-        }
-        RecyclerView list = (RecyclerView) picks.getView();
+        RecyclerView list = Shop.picks(home);
         Shop.rows(list, 5);
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(Shop.withText(list, "九阳恒温电水壶") != null);

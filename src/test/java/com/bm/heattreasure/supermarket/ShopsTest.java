@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shops: the list, a shop's goods by its own goods types, its description, calling it. */
@@ -35,8 +34,7 @@ public class ShopsTest {
 
     @Test
     public void shopListShopGoodsByTypeAndCallTheMerchant() throws Exception {
-        HeatSuperMarketActivity home = Shop.start(HeatSuperMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeatSuperMarketActivity.class));
+        HeatSuperMarketActivity home = Shop.home();
         home.findViewById(R.id.goods_frost_sp).performClick();
         HeatShopsActivity shops = Shop.next(home, HeatShopsActivity.class);
         RecyclerView list = shops.findViewById(R.id.recyclerview);
