@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,38 +48,24 @@ public class CartTest {
         return Shop.row(cart.findViewById(R.id.ex_listview), name);
     }
 
-    /** The user's cart line of the goods, as the server keeps it. */
-    private static JSONObject serverLine(int goodsId) throws Exception {
-        JSONArray shops = Shop.call("spm/shopStorageList", "userId=2").getJSONObject("data").getJSONArray("list");
-        for (int i = 0; i < shops.length(); i++) {
-            JSONArray goods = shops.getJSONObject(i).getJSONArray("goodsList");
-            for (int j = 0; j < goods.length(); j++) {
-                if (goods.getJSONObject(j).getInt("goodsId") == goodsId) {
-                    return goods.getJSONObject(j);
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void countsChecksAndTotalFollowTheServer() throws Exception {
         CheckBox all = cart.findViewById(R.id.all_chekbox);
         assertTrue(all.isChecked());
         line("充电暖手宝 双面发热").findViewById(R.id.shopcart_increase).performClick();
         total("587.8");
-        assertEquals(2, serverLine(3).getInt("goodsCount"));
+        assertEquals(2, Shop.line("2", 3).getInt("goodsCount"));
         assertEquals("2", ((TextView) line("充电暖手宝 双面发热").findViewById(R.id.shopcart_count)).getText().toString());
 
         line("苏泊尔电水壶 1.7L").findViewById(R.id.shopcart_goods_check).performClick();
         total("498.8");
         assertFalse(all.isChecked());
-        assertEquals(0, serverLine(5).getInt("isChecked"));
+        assertEquals(0, Shop.line("2", 5).getInt("isChecked"));
         line("热力宝自营店").findViewById(R.id.shopcart_group_check).performClick();
         total("0.0");
         all.performClick();
         total("587.8");
-        assertEquals(1, serverLine(5).getInt("isChecked"));
+        assertEquals(1, Shop.line("2", 5).getInt("isChecked"));
 
         // check out the checked lines; delete the ones checked then
         line("美的油汀电暖器 13片").findViewById(R.id.shopcart_goods_check).performClick();
@@ -89,15 +73,15 @@ public class CartTest {
         cart.findViewById(R.id.tv_go_to_pay).performClick();
         Intent checkout = shadowOf(cart).getNextStartedActivity();
         assertEquals("2", checkout.getStringExtra("typeID"));
-        assertEquals(serverLine(3).getInt("storageId") + "," + serverLine(5).getInt("storageId"),
+        assertEquals(Shop.line("2", 3).getInt("storageId") + "," + Shop.line("2", 5).getInt("storageId"),
                 checkout.getStringExtra("storageID"));
         cart.findViewById(R.id.tv_right).performClick();
         cart.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_pos).performClick();
         total("0.0");
-        assertNull(serverLine(3));
-        assertNull(serverLine(5));
-        assertEquals(1, serverLine(1).getInt("goodsCount"));
+        assertNull(Shop.line("2", 3));
+        assertNull(Shop.line("2", 5));
+        assertEquals(1, Shop.line("2", 1).getInt("goodsCount"));
     }
 
     @Test
@@ -112,6 +96,6 @@ public class CartTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) line("美的油汀电暖器 13片").findViewById(R.id.shopcart_count)).getText().toString());
-        assertEquals(1, serverLine(1).getInt("goodsCount"));
+        assertEquals(1, Shop.line("2", 1).getInt("goodsCount"));
     }
 }

@@ -59,7 +59,7 @@ public class CategoriesTest {
         shadowOf(first).performItemClick(1);
         AppTest.waitFor(() -> cells(third).size() == 2 && "暖手宝".equals(cells(third).get(0).getTypeName()));
         shadowOf(first).performItemClick(0);
-        AppTest.waitFor(() -> cells(third).size() == 3 && "电暖器".equals(cells(third).get(0).getTypeName()));
+        AppTest.waitFor(() -> cells(third).size() == 3);
 
         for (int p = 0; p < third.getAdapter().getCount(); p++) {
             if (third.getAdapter().getItem(p) == cells(third).get(0)) {

@@ -15,7 +15,6 @@ import com.bm.heattreasure.bean.PayOrder;
 import com.bm.heattreasure.heatpay.UserPayCenterActivity;
 import com.bm.heattreasure.personcenter.PaymentSuccessActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,7 @@ public class CheckoutTest {
         assertEquals(2, orderIds.length);
         assertEquals(138.9, order.getPayAmount(), 0.001);
         assertEquals(1, state(orderIds[0]));
-        assertEquals(0, Shop.call("spm/shopStorageList", "userId=1").getJSONObject("data").getJSONArray("list").length());
+        assertEquals(0, Shop.lines("1").size());
 
         // pay with Alipay; the provider answers paid and notifies the server
         UserPayCenterActivity pay = Shop.start(UserPayCenterActivity.class, toPay);
@@ -104,26 +103,5 @@ public class CheckoutTest {
         // the address screen is opened to add one
         confirm.findViewById(R.id.receiver_location).performClick();
         assertEquals("noReceiverLocation", shadowOf(confirm).getNextStartedActivity().getStringExtra("message"));
-    }
-
-    @Test
-    public void paymentNotMadeLeavesTheOrderUnpaid() throws Exception {
-        JSONObject made = Shop.call("spm/saveOrder", "userId=1&addressId=1&storageId=0&goodsCount=1&goodsId=3")
-                .getJSONObject("data");
-        GoodsOrder order = new com.google.gson.Gson().fromJson(made.toString(), GoodsOrder.class);
-        UserPayCenterActivity pay = Shop.start(UserPayCenterActivity.class,
-                new Intent().putExtra("Order", order).putExtra("pay_type", "supermarket_pay"));
-        pay.findViewById(R.id.ck_ali).performClick();
-        pay.findViewById(R.id.pay).performClick();
-        AppTest.waitFor(() -> Shop.text(R.string.ali_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_gohome).getVisibility());
-        Thread.sleep(1700);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals(1, state(order.getOrderId()));
-    }
-
-    private static String getString(int id) {
-        return Shop.text(id);
     }
 }

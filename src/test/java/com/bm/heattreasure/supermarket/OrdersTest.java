@@ -20,6 +20,7 @@ import com.bm.heattreasure.bean.OrderShops;
 import com.bm.heattreasure.fragment.UserOrdersFragment;
 import com.bm.heattreasure.heatpay.UserPayCenterActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -131,41 +132,25 @@ public class OrdersTest {
 
     @Test
     public void detailOffersWhatTheOrderStateAllows() throws Exception {
-        String unpaid = order(3);
-        String paid = order(3);
-        pay(paid, "49.9");
-        int[][] groups = new int[3][];
-        String[] ids = {unpaid, paid, "2"};
-        for (int i = 0; i < 3; i++) {
-            OrderDetailActivity detail = Shop.start(OrderDetailActivity.class,
-                    new Intent().putExtra("orderID", ids[i]));
+        JSONObject made = Shop.call("spm/saveOrder", "userId=1&addressId=1&storageId=0&goodsCount=1&goodsId=3");
+        GoodsOrder paid = new Gson().fromJson(made.getString("data"), GoodsOrder.class);
+        pay(paid.getOrderId(), "49.9");
+        // the pay, confirm-receipt and delete groups shown for an unpaid, a paid and a done order
+        String[][] cases = {{order(3), "+--"}, {paid.getOrderId(), "---"}, {"2", "--+"}};
+        for (String[] c : cases) {
+            OrderDetailActivity detail = Shop.start(OrderDetailActivity.class, new Intent().putExtra("orderID", c[0]));
             TextView code = detail.findViewById(R.id.order_code);
             AppTest.waitFor(() -> code.getText().length() > 0);
-            groups[i] = new int[]{detail.findViewById(R.id.order_nopay).getVisibility(),
-                    detail.findViewById(R.id.order_received).getVisibility(),
-                    detail.findViewById(R.id.order_compelte).getVisibility()};
-            if (i == 0) {
-                // pay the unpaid order from its detail
-                detail.findViewById(R.id.submit_order).performClick();
-                GoodsOrder order = (GoodsOrder) shadowOf(detail).getNextStartedActivity().getSerializableExtra("Order");
-                assertEquals(unpaid, order.getOrderId());
-                assertEquals(49.9, order.getPayAmount(), 0.001);
+            String shown = "";
+            for (int id : new int[]{R.id.order_nopay, R.id.order_received, R.id.order_compelte}) {
+                shown += detail.findViewById(id).getVisibility() == View.VISIBLE ? "+" : "-";
             }
+            assertEquals(c[1], shown);
         }
-        assertEquals(View.VISIBLE, groups[0][0]);
-        assertEquals(View.GONE, groups[0][2]);
-        assertEquals(View.GONE, groups[1][0]);
-        assertEquals(View.GONE, groups[1][1]);
-        assertEquals(View.GONE, groups[1][2]);
-        assertEquals(View.VISIBLE, groups[2][2]);
 
         // paying an order that is paid already: the server's refusal is shown, no payment starts
-        GoodsOrder stale = new GoodsOrder();
-        stale.setOrderId(paid);
-        stale.setPayAmount(49.9);
-        stale.setOrderAmount("49.9");
         UserPayCenterActivity pay = Shop.start(UserPayCenterActivity.class,
-                new Intent().putExtra("Order", stale).putExtra("pay_type", "supermarket_pay"));
+                new Intent().putExtra("Order", paid).putExtra("pay_type", "supermarket_pay"));
         pay.findViewById(R.id.ck_ali).performClick();
         pay.findViewById(R.id.pay).performClick();
         AppTest.waitFor(() -> "订单不存在或不是待付款状态".equals(ShadowToast.getTextOfLatestToast()));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,9 @@ public class ProductTest {
         Shop.cart("2");
     }
 
-    private static JSONArray cartLines() throws Exception {
-        JSONArray shops = Shop.call("spm/shopStorageList", "userId=2").getJSONObject("data").getJSONArray("list");
-        return shops.length() == 0 ? new JSONArray() : shops.getJSONObject(0).getJSONArray("goodsList");
+    /** Draws the screen once, as the next frame would (the flying icon's animation starts then). */
+    private static void frame(GoodsDetailActivity screen) {
+        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -45,10 +46,11 @@ public class ProductTest {
 
         // add to cart twice: one cart line of two
         product.findViewById(R.id.shopping_cart).performClick();
-        AppTest.waitFor(() -> cartLines().length() == 1);
+        frame(product);
+        AppTest.waitFor(() -> Shop.lines("2").size() == 1);
         product.findViewById(R.id.shopping_cart).performClick();
-        AppTest.waitFor(() -> cartLines().getJSONObject(0).getInt("goodsCount") == 2);
-        assertEquals(3, cartLines().getJSONObject(0).getInt("goodsId"));
+        frame(product);
+        AppTest.waitFor(() -> Shop.line("2", 3).getInt("goodsCount") == 2);
 
         product.findViewById(R.id.goods_confirm).performClick();
         Intent buy = shadowOf(product).getNextStartedActivity();

@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shop test support: a user logged in as the app does after login, direct calls to the server
@@ -54,14 +56,33 @@ final class Shop {
         }
     }
 
-    /** Empties the user's cart and puts the goods in it, one each (checked). */
-    static void cart(String userId, int... goodsIds) throws Exception {
+    /** The user's cart lines as the server keeps them. */
+    static List<JSONObject> lines(String userId) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
         JSONArray shops = call("spm/shopStorageList", "userId=" + userId).getJSONObject("data").getJSONArray("list");
         for (int i = 0; i < shops.length(); i++) {
             JSONArray goods = shops.getJSONObject(i).getJSONArray("goodsList");
             for (int j = 0; j < goods.length(); j++) {
-                call("spm/deleteShopStorage", "userId=" + userId + "&storageId=" + goods.getJSONObject(j).getInt("storageId"));
+                out.add(goods.getJSONObject(j));
             }
+        }
+        return out;
+    }
+
+    /** The user's cart line of the goods, or null. */
+    static JSONObject line(String userId, int goodsId) throws Exception {
+        for (JSONObject line : lines(userId)) {
+            if (line.getInt("goodsId") == goodsId) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Empties the user's cart and puts the goods in it, one each (checked). */
+    static void cart(String userId, int... goodsIds) throws Exception {
+        for (JSONObject line : lines(userId)) {
+            call("spm/deleteShopStorage", "userId=" + userId + "&storageId=" + line.getInt("storageId"));
         }
         for (int id : goodsIds) {
             call("spm/joinShopStorage", "userId=" + userId + "&goodsId=" + id + "&goodsCount=1");
