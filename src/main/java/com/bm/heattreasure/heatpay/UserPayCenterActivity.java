@@ -665,7 +665,7 @@ public class UserPayCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void wechatAddOrde(String appid, String mchId, String body, String outTradeNo, String totalFee, String notifyUrl, String apikey){
-        RequestParams params = new RequestParams("http://www.paycenter.example/srv/api/wechat/unifiedorder");
+        RequestParams params = new RequestParams(Configs.SERVER + "/wechat/unifiedorder");
         params.addParameter("appid", appid);
         params.addParameter("mch_id", mchId);
         params.addParameter("nonce_str", StringUtils.getRandomString(32));

@@ -432,7 +432,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                                String randomNmber,
 
                                String total_fee, String NOTIFY_URL, String apikey) {
-        RequestParams params = new RequestParams("http://www.payserver.example/app/api/wechat/unifiedorder");
+        RequestParams params = new RequestParams(Configs.SERVER + "/wechat/unifiedorder");
         params.addParameter("appid", APP_ID);
         params.addParameter("mch_id", MCH_ID);
         params.addParameter("nonce_str", StringUtils.getRandomString(32));

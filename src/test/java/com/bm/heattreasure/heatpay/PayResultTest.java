@@ -124,6 +124,15 @@ public class PayResultTest {
     }
 
     @Test
+    public void weChatOrderIsPlacedThroughTheUnifiedOrder() throws Exception {
+        UserPayCenterActivity center = center("2208.00", "12");
+        payWith(center, R.id.ck_weixin);
+        AppTest.waitFor(() -> center.getString(R.string.wx_pay_create_order).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", lastOrder().get("payType").getAsString());
+        assertEquals("0", lastOrder().get("status").getAsString());
+    }
+
+    @Test
     public void serverRefusesLessThanTheBill() throws Exception {
         UserPayCenterActivity center = center("100.00", "12");
         payWith(center, R.id.ck_ali);

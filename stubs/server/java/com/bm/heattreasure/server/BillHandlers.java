@@ -43,6 +43,7 @@ final class BillHandlers {
         HeatServer.on("pay", "deletePayRecord", BillHandlers::deletePayRecord);
         HeatServer.on("pay", "cancelPay", BillHandlers::cancelPay);
         HeatServer.on("pay", "payNotify", BillHandlers::payNotify);
+        HeatServer.on("wechat", "unifiedorder", BillHandlers::unifiedOrder);
         HeatServer.on("spm", "UpdateCashCount", BillHandlers::updateCashCount);
     }
 
@@ -415,6 +416,24 @@ final class BillHandlers {
      * The payment provider's notify call (out of the app; tests only): orderNo, or out_trade_no (WeChat's carries
      * "A" + 4 digits). Marks the order paid and settles the seasons it covered.
      */
+    /**
+     * The merchant's WeChat unified-order proxy (outside the project): records the prepayment and answers
+     * its id in msg, as the pay screens read it. No money moves until the provider's notify (payNotify).
+     */
+    private static HeatServer.Reply unifiedOrder(HeatServer.Call c) {
+        if (c.p("appid").isEmpty() || c.p("mch_id").isEmpty() || c.p("out_trade_no").isEmpty() || !c.p("total_fee").matches("\\d+(\\.\\d+)?")) {
+            return c.fail("下单参数错误");
+        }
+        int id = c.store.nextId("prepayments", "id");
+        JsonObject prepay = new JsonObject();
+        prepay.addProperty("id", id);
+        prepay.addProperty("prepayId", "wx" + id + c.p("out_trade_no"));
+        prepay.addProperty("outTradeNo", c.p("out_trade_no"));
+        prepay.addProperty("totalFee", c.p("total_fee"));
+        c.store.table("prepayments").add(prepay);
+        return c.ok(prepay, prepay.get("prepayId").getAsString());
+    }
+
     private static HeatServer.Reply payNotify(HeatServer.Call c) {
         String no = c.p("orderNo").isEmpty() ? c.p("out_trade_no").replaceAll("A\\d{4}$", "") : c.p("orderNo");
         JsonObject order = c.store.find("orders", "orderNo", no);

@@ -148,6 +148,7 @@ public final class HeatServer {
         SUCCESS.put("repair", 200);
         SUCCESS.put("estate", 200);
         SUCCESS.put("spm", 200);
+        SUCCESS.put("wechat", 200);
         SUCCESS.put("pay/getOrderInfoList", 200);
         SUCCESS.put("spm/UpdateCashCount", 1);
         AccountHandlers.register();
