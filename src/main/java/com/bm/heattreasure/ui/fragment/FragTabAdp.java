@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class FragTabAdp implements RadioGroup.OnCheckedChangeListener {
 
-    /** The ui login screen, named like BaseActivity.goHome names the home screen. */
-    private static final String LOGIN_ACTIVITY = "com.bm.heattreasure.ui.activity.LoginActivity";
+    /** The login screen (the main version's; the ui twin is not built), named like BaseActivity.goHome names the home screen. */
+    private static final String LOGIN_ACTIVITY = "com.bm.heattreasure.login.LoginActivity";
 
     private final Context context;
     private final FragmentActivity fragmentActivity;

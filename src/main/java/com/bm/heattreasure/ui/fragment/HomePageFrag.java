@@ -23,7 +23,7 @@ import com.bm.heattreasure.ui.activity.CityListActivity;
 import com.bm.heattreasure.ui.activity.HaveQuestionActivity;
 import com.bm.heattreasure.ui.activity.HeatingPaymentActivity;
 import com.bm.heattreasure.ui.activity.HydroNaturalGasActivity;
-import com.bm.heattreasure.ui.activity.LoginActivity;
+import com.bm.heattreasure.login.LoginActivity;
 import com.bm.heattreasure.ui.activity.RepairActivity;
 import com.bm.heattreasure.ui.activity.ThermalSupermarketActivity;
 import com.bm.heattreasure.utils.Tools;

@@ -16,7 +16,7 @@ import com.bm.heattreasure.base.BaseFragment;
 import com.bm.heattreasure.bean.UserInfoBean;
 import com.bm.heattreasure.bean.response.ResponseEntry;
 import com.bm.heattreasure.ui.activity.AboutUSActivity;
-import com.bm.heattreasure.ui.activity.ChangePhoneActivity;
+import com.bm.heattreasure.personcenter.ChangePhoneActivity;
 import com.bm.heattreasure.ui.activity.ChangeUserMsgActivity;
 import com.bm.heattreasure.ui.activity.MyAddressActivity;
 import com.bm.heattreasure.ui.activity.SettingActivity;
