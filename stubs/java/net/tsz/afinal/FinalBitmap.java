@@ -22,10 +22,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Image loader: display(view, url) downloads the picture on a background thread (URLs on the ui
- * version's fixed host go to Configs.SERVER, as in FinalHttp), keeps it in a memory cache and sets
- * it on the view (image of an ImageView, background of other views). A view asked for another url
- * meanwhile keeps the newer one.
+ * Image loader: display(view, url) downloads the picture on a background thread, keeps it in a
+ * memory cache and sets it on the view (image of an ImageView, background of other views). A view
+ * asked for another url meanwhile keeps the newer one.
  */
 public class FinalBitmap {
 
@@ -95,7 +94,7 @@ public class FinalBitmap {
     private static Bitmap load(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(FinalHttp.rewrite(url)).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -4,8 +4,6 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bm.heattreasure.config.Configs;
-
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -22,17 +20,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * HTTP client: get/post run on a background thread and report to the AjaxCallBack on the main
  * thread (the body is handed over as a String).
- * The ui version's base classes (base/BaseFragment, base/BaseFragmentActivity) build their URLs on
- * the fixed address "http://203.0.113.1/rlb", which must not be called. A URL on that host is sent
- * instead to the app server, Configs.SERVER (system property "heattreasure.server"), keeping the
- * path: ".../rlb/interfacte/InterfacteAction/<name>" becomes
- * SERVER + "/rlb/interfacte/InterfacteAction/<name>", which the server answers. Other URLs are
- * called as given.
  */
 public class FinalHttp {
-
-    /** Host of the ui base URL, replaced by Configs.SERVER. */
-    private static final String UI_HOST = "http://203.0.113.1";
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
@@ -58,20 +47,13 @@ public class FinalHttp {
         request("POST", url, params == null ? "" : params.getParamString(), callBack);
     }
 
-    static String rewrite(String url) {
-        if (url.startsWith(UI_HOST + "/") || url.equals(UI_HOST)) {
-            return Configs.SERVER + url.substring(UI_HOST.length());
-        }
-        return url;
-    }
-
     private <T> void request(final String method, final String url, final String body, final AjaxCallBack<T> callBack) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(rewrite(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
                     conn.setRequestMethod(method);

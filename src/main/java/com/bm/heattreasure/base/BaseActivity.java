@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    /** Base URL of the ui version's interface: the app server's "/rlb" (see FinalHttp). */
+    /** Base URL of the ui version's interface: the app server's "/rlb", as in base/BaseFragment. */
     private static final String UI_BASE_URL = Configs.SERVER + "/rlb";
 
     private ProgressDialog loadingDialog;

@@ -148,9 +148,9 @@ public abstract class BaseFragment extends Fragment {
 			if (isShow)
 				showLoading("");
 			fh.configTimeout(30 * 1000);
-			System.out.println("http://203.0.113.1/rlb" + url + "?"
+			System.out.println(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?"
 					+ params.getParamString());
-			fh.get("http://203.0.113.1/rlb" + url + "?" + params.getParamString(),
+			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + params.getParamString(),
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment {
 			if (isShow)
 				showLoading("");
 			fh.configTimeout(30 * 1000);
-			fh.post("http://203.0.113.1/rlb" + url, params,
+			fh.post(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url, params,
 					new AjaxCallBack<String>() {
 
 						@Override

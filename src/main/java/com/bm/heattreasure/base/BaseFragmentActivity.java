@@ -139,9 +139,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			if (isShow)
 				showLoading("");
 			fh.configTimeout(30 * 1000);
-			System.out.println("http://203.0.113.1/rlb" + url + "?"
+			System.out.println(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?"
 					+ params.getParamString());
-			fh.get("http://203.0.113.1/rlb" + url + "?" + params.getParamString(),
+			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + params.getParamString(),
 					new AjaxCallBack<String>() {
 
 						@Override
