@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.amap.api.location.AMapLocationClient;
+import com.android.pc.util.Handler_Inject;
 import com.bm.heattreasure.CrashActivity;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.bean.Category;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: initialises xUtils and keeps the state the screens share (the logged-in
+ * The application: initialises xUtils and the ui version's view injection (Handler_Inject), and keeps the state the screens share (the logged-in
  * user, the cached news, the top goods categories, the location client, the city database).
  * An uncaught exception ends the process with the crash page (CrashActivity) shown in a new task.
  */
@@ -47,6 +48,7 @@ public class HeatTreasureApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        Handler_Inject.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {

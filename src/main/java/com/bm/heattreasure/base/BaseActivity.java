@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
-import com.android.pc.util.Handler_Inject;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.application.HeatTreasureApplication;
 import com.bm.heattreasure.bean.response.ResponseEntry;
@@ -71,8 +70,6 @@ public class BaseActivity extends AppCompatActivity {
             fb = FinalBitmap.create(this);
             XAtyTask.getInstance().addAty(this);
         }
-        // Injects the @InjectLayer activities (this one, and IndexActivity later) during super.onCreate.
-        Handler_Inject.init(getApplication());
         super.onCreate(savedInstanceState);
     }
 

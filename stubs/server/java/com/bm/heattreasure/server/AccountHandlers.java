@@ -39,6 +39,12 @@ final class AccountHandlers {
     static JsonObject userInfo(HeatServer.Call c, JsonObject user) {
         JsonObject info = Store.without(user, "password");
         info.addProperty("image", c.url(str(user, "image")));
+        if (!str(user, "vid").isEmpty()) {
+            // the names of the address kept through the ui version's updateUserInfo (cid, aid, vid)
+            info.addProperty("cidname", str(c.store.find("cities", "region_id", str(user, "cid")), "region_name"));
+            info.addProperty("aidname", str(c.store.find("regions", "region_id", str(user, "aid")), "region_name"));
+            info.addProperty("vidname", str(c.store.find("villages", "id", str(user, "vid")), "name"));
+        }
         String id = str(user, "user_id");
         info.addProperty("unreadMessageCount",
                 c.store.where("messages", m -> str(m, "userId").equals(id) && !"1".equals(str(m, "isRead"))).size());

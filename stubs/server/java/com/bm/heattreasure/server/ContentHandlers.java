@@ -21,6 +21,12 @@ final class ContentHandlers {
         HeatServer.on("pay", "Configs.myMessageList", ContentHandlers::myMessageList);
         HeatServer.on("repair", "Configs.deleteMessage", ContentHandlers::deleteMessage);
         HeatServer.on("pay", "getWeather", ContentHandlers::getWeather);
+        HeatServer.on("pay", "getQuestionTel", ContentHandlers::getQuestionTel);
+    }
+
+    /** The service hotline that the ui version's "有疑问" screen dials: {telephone}. */
+    private static HeatServer.Reply getQuestionTel(HeatServer.Call c) {
+        return c.ok(c.store.object("questionTel").deepCopy());
     }
 
     /** Today's weather of a city (name with or without "市"): {weather, temperature, wind}. */

@@ -122,21 +122,19 @@ public class CityListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Positions index SourceDateList, while filterData gives the adapter a filtered
-				// list, so clicks after filtering map to the unfiltered entry at that position.
 				if ("0".equals(type)) {
 					Intent inten = new Intent(mContext,
 							AdministrativeRegionActivity.class);
-					inten.putExtra("cityid", SourceDateList.get(position)
+					inten.putExtra("cityid", ((SortModel) adapter.getItem(position))
 							.getId());
-					inten.putExtra("cityname", SourceDateList.get(position)
+					inten.putExtra("cityname", ((SortModel) adapter.getItem(position))
 							.getName());
 					inten.putExtra("type", "0");
 					startActivity(inten);
 				} else {
 					Intent intent = new Intent();
-					intent.putExtra("sortModel", (Serializable) SourceDateList
-							.get(position));
+					intent.putExtra("sortModel", (Serializable) adapter
+							.getItem(position));
 					// -1 is Activity.RESULT_OK; the caller receives the chosen SortModel under
 					// "sortModel".
 					setResult(-1, intent);

@@ -138,12 +138,10 @@ public class ResidentialQuartersActivity extends BaseActivity {
 					Intent intent= new Intent(mContext, IndexActivity.class);
 					 
 					startActivity(intent);
-					// Uses SourceDateList position even when the list is filtered, so the index
-					// refers to the unfiltered list.
-					App.cityName=cityname+regionNsame+SourceDateList.get(position).getName();
+					App.cityName=cityname+regionNsame+((SortModel) adapter.getItem(position)).getName();
 				}else{
 					Intent intent = new Intent();
-	    			intent.putExtra("sortModel", SourceDateList.get(position));
+	    			intent.putExtra("sortModel", (SortModel) adapter.getItem(position));
 	    			setResult(RESULT_OK, intent);
 	    			XAtyTask.getInstance().killAty(ResidentialQuartersActivity.this);
 				}
