@@ -13,8 +13,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -27,7 +32,7 @@ import java.util.concurrent.ThreadFactory;
  * instead to the app server, Configs.SERVER (system property "heattreasure.server"), keeping the
  * path: ".../rlb/interfacte/InterfacteAction/<name>" becomes
  * SERVER + "/rlb/interfacte/InterfacteAction/<name>", which the server answers. Other URLs are
- * called as given.
+ * called as given. As afinal's client, each FinalHttp keeps the cookies its replies set (the server's session).
  */
 public class FinalHttp {
 
@@ -45,6 +50,7 @@ public class FinalHttp {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int timeout = 10 * 1000;
+    private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     public void configTimeout(int timeout) {
         this.timeout = timeout;
@@ -71,7 +77,13 @@ public class FinalHttp {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(rewrite(url)).openConnection();
+                    URI uri = URI.create(rewrite(url));
+                    conn = (HttpURLConnection) uri.toURL().openConnection();
+                    for (Map.Entry<String, List<String>> e : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
+                        for (String value : e.getValue()) {
+                            conn.addRequestProperty(e.getKey(), value);
+                        }
+                    }
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
                     conn.setRequestMethod(method);
@@ -83,6 +95,7 @@ public class FinalHttp {
                         out.close();
                     }
                     final int status = conn.getResponseCode();
+                    cookies.put(uri, conn.getHeaderFields());
                     InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
                     final String text = in == null ? "" : read(in);
                     if (status >= 300) {

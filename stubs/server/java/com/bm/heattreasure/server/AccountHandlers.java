@@ -70,7 +70,7 @@ final class AccountHandlers {
         return user == null ? c.fail("用户不存在") : c.ok(userInfo(c, user));
     }
 
-    private static HeatServer.Reply getCheckCode(HeatServer.Call c) {
+    static HeatServer.Reply getCheckCode(HeatServer.Call c) {
         String phone = c.p("telephone");
         String type = c.p("type");
         if (!isPhone(phone)) {
@@ -130,7 +130,7 @@ final class AccountHandlers {
         return c.ok(null, "验证成功");
     }
 
-    private static HeatServer.Reply userRegistered(HeatServer.Call c) {
+    static HeatServer.Reply userRegistered(HeatServer.Call c) {
         String phone = c.p("telephone");
         String key = REGISTER + ":" + phone;
         if (!isPhone(phone)) {
@@ -258,7 +258,7 @@ final class AccountHandlers {
     }
 
     /** The "file" photo: an uploaded part, or base64 text (the app may append ".png"/".jpg"); null if not base64. */
-    private static byte[] photoBytes(HeatServer.Call c) {
+    static byte[] photoBytes(HeatServer.Call c) {
         if (c.files.containsKey("file")) {
             return c.files.get("file");
         }
@@ -271,13 +271,13 @@ final class AccountHandlers {
     }
 
     /** PNG or JPEG, by their first bytes. */
-    private static boolean isImage(byte[] b) {
+    static boolean isImage(byte[] b) {
         return b.length > 4 && ((b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'
                 || (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8);
     }
 
     /** Stores the photo under /files/ and returns its path. */
-    private static String savePhoto(HeatServer.Call c, String userId, byte[] photo) {
+    static String savePhoto(HeatServer.Call c, String userId, byte[] photo) {
         String name = "user" + userId + "_" + System.currentTimeMillis() + ((photo[0] & 0xff) == 0xff ? ".jpg" : ".png");
         c.store.putFile(name, photo);
         return "/files/" + name;

@@ -332,7 +332,7 @@ final class BillHandlers {
     }
 
     /** The order with the merchant data of its company's channels, as OrderInfo and RecordListBean read it. */
-    private static JsonObject orderInfo(HeatServer.Call c, JsonObject order) {
+    static JsonObject orderInfo(HeatServer.Call c, JsonObject order) {
         JsonObject co = c.store.find("companies", "companyId", str(order, "companyId"));
         JsonObject o = pick(order, "id", "orderNo", "money", "vidName", "status", "payType", "create_date");
         o.addProperty("userId", str(order, "user_id"));
@@ -347,7 +347,7 @@ final class BillHandlers {
         return o;
     }
 
-    private static HeatServer.Reply getOrderList(HeatServer.Call c) {
+    static HeatServer.Reply getOrderList(HeatServer.Call c) {
         List<JsonObject> rows = c.store.where("orders", o -> str(o, "user_id").equals(c.p("user_id")));
         rows.sort(Comparator.comparing((JsonObject o) -> Integer.parseInt(str(o, "id"))).reversed());
         List<JsonElement> list = new ArrayList<>();
@@ -385,7 +385,7 @@ final class BillHandlers {
         return c.ok(data);
     }
 
-    private static JsonObject ownOrder(HeatServer.Call c) {
+    static JsonObject ownOrder(HeatServer.Call c) {
         JsonObject order = c.store.find("orders", "id", c.p("orderId"));
         return order != null && str(order, "user_id").equals(c.p("user_id")) ? order : null;
     }
@@ -422,6 +422,7 @@ final class BillHandlers {
             return c.fail("订单不存在或不是待支付状态");
         }
         order.addProperty("status", PAID);
+        order.addProperty("payment_date", AccountHandlers.now());
         JsonObject bill = order.getAsJsonObject("bill");
         List<String> years = new ArrayList<>();
         for (JsonElement h : bill.getAsJsonArray("historyList")) {
@@ -430,6 +431,9 @@ final class BillHandlers {
         JsonObject cur = bill.getAsJsonObject("curMoney");
         if (cur.get("money").getAsDouble() > 0) {
             years.add(str(cur, "heating_year"));
+        }
+        if (str(order, "roomId").isEmpty()) {
+            years.clear(); // an ui order for an address the server has no room for settles no bill
         }
         for (String year : years) {
             List<JsonObject> rows = c.store.where("bills", b -> str(b, "roomId").equals(str(order, "roomId")) && str(b, "heating_year").equals(year));

@@ -1,8 +1,9 @@
 /*
  * Replacement for the HeatTreasure app's backend, which is not in the project. Written for this project from
  * the app's callers (see the notes on endpoints): it answers /<service>/<methodName> for the services pay,
- * payment, repair, estate and spm, and /rlb/interfacte/InterfacteAction/<name> for the old ui version, with
- * the envelope {"code","msg","data"} read by the app. State is an in-memory store seeded from seed.json.
+ * payment, repair, estate and spm, and /rlb/interfacte/InterfacteAction/<name> for the old ui version (its own
+ * calls in UiHandlers, the others by the pay handlers of the same name), with the envelope {"code","msg","data"}
+ * read by the app. State is an in-memory store seeded from seed.json.
  * The outside lottery and express services are answered too (OutsideHandlers, /apiplus/ and /kuaidi100/).
  * The SMS gateway is outside: check codes are written to stderr and kept in the store (Store.lastCheckCode).
  * Run: java com.bm.heattreasure.server.HeatServer [port] (default 8090, loopback only); tests: start(0) / stop().
@@ -134,6 +135,8 @@ public final class HeatServer {
     private static final String COOKIE = "JSESSIONID";
     private static final String UI_PREFIX = "/rlb/interfacte/InterfacteAction/";
     private static final String UI_BARE_PREFIX = "/interfacte/InterfacteAction/";
+    /** The calls of ui.activity.TestActivity: /YN/mobile/Code/sendCheckNum and /YN/mobile/AppUser/register. */
+    private static final String YN_PREFIX = "/YN/mobile/";
 
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static final Map<String, Integer> SUCCESS = new HashMap<>();
@@ -150,12 +153,15 @@ public final class HeatServer {
         SUCCESS.put("spm", 200);
         SUCCESS.put("pay/getOrderInfoList", 200);
         SUCCESS.put("spm/UpdateCashCount", 1);
+        SUCCESS.put("ui", 1);
+        SUCCESS.put("yn", 1);
         AccountHandlers.register();
         ContentHandlers.register();
         BillHandlers.register();
         RepairHandlers.register();
         EstateHandlers.register();
         ShopHandlers.register();
+        UiHandlers.register();
     }
 
     private HeatServer() {
@@ -219,8 +225,11 @@ public final class HeatServer {
             String service;
             String name;
             if (path.startsWith(UI_PREFIX) || path.startsWith(UI_BARE_PREFIX)) {
-                service = "pay";
                 name = path.substring(path.indexOf(UI_BARE_PREFIX) + UI_BARE_PREFIX.length());
+                service = ROUTES.containsKey("ui/" + name) ? "ui" : "pay";
+            } else if (path.startsWith(YN_PREFIX)) {
+                service = "yn";
+                name = path.substring(YN_PREFIX.length());
             } else {
                 String[] parts = path.split("/");
                 if (parts.length != 3) {

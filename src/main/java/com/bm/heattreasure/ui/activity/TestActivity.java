@@ -9,6 +9,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.base.BaseActivity;
+import com.bm.heattreasure.config.Configs;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -39,7 +40,7 @@ public class TestActivity extends BaseActivity{
 			params.put("password", "123456");
 			params.put("real_name", "111");
 			params.put("checkNum", "1234");
-			fh.post("http://server.example:8580/YN/mobile/AppUser/register", params, new AjaxCallBack<Object>() {  
+			fh.post(Configs.SERVER + "/YN/mobile/AppUser/register", params, new AjaxCallBack<Object>() {  
 			    @Override  
 			    public void onSuccess(Object t) {  
 			        super.onSuccess(t);  
@@ -51,7 +52,7 @@ public class TestActivity extends BaseActivity{
 		case R.id.btn_code:
 			AjaxParams params1 = new AjaxParams();
 			params1.put("telephone", "10000000000");
-			fh.post("http://server.example:8580/YN/mobile/Code/sendCheckNum", params1, new AjaxCallBack<Object>() {  
+			fh.post(Configs.SERVER + "/YN/mobile/Code/sendCheckNum", params1, new AjaxCallBack<Object>() {  
 			    @Override  
 			    public void onSuccess(Object t) {  
 			        super.onSuccess(t);  
