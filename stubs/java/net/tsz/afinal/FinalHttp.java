@@ -4,8 +4,6 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bm.heattreasure.config.Configs;
-
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -27,17 +25,9 @@ import java.util.concurrent.ThreadFactory;
 /**
  * HTTP client: get/post run on a background thread and report to the AjaxCallBack on the main
  * thread (the body is handed over as a String).
- * The ui version's base classes (base/BaseFragment, base/BaseFragmentActivity) build their URLs on
- * the fixed address "http://203.0.113.1/rlb", which must not be called. A URL on that host is sent
- * instead to the app server, Configs.SERVER (system property "heattreasure.server"), keeping the
- * path: ".../rlb/interfacte/InterfacteAction/<name>" becomes
- * SERVER + "/rlb/interfacte/InterfacteAction/<name>", which the server answers. Other URLs are
- * called as given. As afinal's client, each FinalHttp keeps the cookies its replies set (the server's session).
+ * As afinal's client, each FinalHttp keeps the cookies its replies set (the server's session).
  */
 public class FinalHttp {
-
-    /** Host of the ui base URL, replaced by Configs.SERVER. */
-    private static final String UI_HOST = "http://203.0.113.1";
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
@@ -64,20 +54,13 @@ public class FinalHttp {
         request("POST", url, params == null ? "" : params.getParamString(), callBack);
     }
 
-    static String rewrite(String url) {
-        if (url.startsWith(UI_HOST + "/") || url.equals(UI_HOST)) {
-            return Configs.SERVER + url.substring(UI_HOST.length());
-        }
-        return url;
-    }
-
     private <T> void request(final String method, final String url, final String body, final AjaxCallBack<T> callBack) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URI uri = URI.create(rewrite(url));
+                    URI uri = URI.create(url);
                     conn = (HttpURLConnection) uri.toURL().openConnection();
                     for (Map.Entry<String, List<String>> e : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
                         for (String value : e.getValue()) {
