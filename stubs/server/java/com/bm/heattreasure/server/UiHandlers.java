@@ -15,8 +15,9 @@ import static com.bm.heattreasure.server.Store.str;
  * The old ui version's own calls (/rlb/interfacte/InterfacteAction/<name>, success code 1) where its parameters or
  * replies differ from the Pay calls of the same name; its other calls are answered by the Pay handlers. Its address
  * is city cid, district aid, village vid, building mansion_no, room room_no and area, kept on the user (lower-case
- * keys, as UserInfoBean reads them; getUserInfoById adds the names). Its heat bill is the area the user gives times the village company's price;
- * an address that is a room of the store also follows that room (no payment for a cut-off room or a paid season).
+ * keys, as UserInfoBean reads them; getUserInfoById adds the names). Its heat bill is the area the user gives times
+ * the village company's price; an order for an address that is a room of the store also follows that room (no
+ * payment for a cut-off room or a paid season).
  * Its orders go to the same orders table; its pay types 0 WeChat, 1 Alipay, 2 UnionPay are kept there as the main
  * version's 1, 2, 3. Also the two calls of ui.activity.TestActivity under /YN/mobile/.
  */
@@ -67,7 +68,7 @@ final class UiHandlers {
         }
     }
 
-    /** The amount for the address and area of the call, or the refusal as its message (money stays null). */
+    /** The amount for the village and area of the call, or the refusal as its message (money stays null). */
     private static String quote(HeatServer.Call c, double[] money) {
         JsonObject v = village(c);
         if (!c.p("paymentTypeId").matches("[12]")) {
@@ -83,7 +84,12 @@ final class UiHandlers {
         if (area(c) <= 0 || area(c) > 10000) {
             return "面积不正确";
         }
-        JsonObject room = room(c);
+        money[0] = Math.round(area(c) * co.get("price").getAsDouble() * 100) / 100.0;
+        return null;
+    }
+
+    /** Why the room at the order's address (if the store has one) takes no payment now, or null. */
+    private static String roomRefusal(HeatServer.Call c, JsonObject room) {
         if (room != null && "2".equals(str(room, "empty_status"))) {
             return "此房屋是拆网状态，不能缴费";
         }
@@ -92,7 +98,6 @@ final class UiHandlers {
                 && str(b, "heating_year").equals(year) && "1".equals(str(b, "paid"))).isEmpty()) {
             return "本供暖季已缴费";
         }
-        money[0] = Math.round(area(c) * co.get("price").getAsDouble() * 100) / 100.0;
         return null;
     }
 
@@ -175,12 +180,13 @@ final class UiHandlers {
             return c.ok(BillHandlers.orderInfo(c, order), "订单已生成");
         }
         double[] money = {0};
+        JsonObject room = room(c);
         String refusal = quote(c, money);
+        refusal = refusal != null ? refusal : roomRefusal(c, room);
         if (refusal != null) {
             return c.fail(refusal);
         }
         JsonObject v = village(c);
-        JsonObject room = room(c);
         int id = c.store.nextId("orders", "id");
         JsonObject order = new JsonObject();
         order.addProperty("id", String.valueOf(id));
