@@ -6,6 +6,7 @@ import static com.bm.heattreasure.ui.activity.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -38,9 +39,10 @@ public class AccountTest {
     }
 
     private static void sendCode(android.app.Activity screen, String phone) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         type(screen, R.id.edit_phone, phone);
         screen.findViewById(R.id.btn_yanzhengma).performClick();
-        AppTest.waitFor(() -> !screen.findViewById(R.id.edit_phone).isEnabled() || ShadowToast.shownToastCount() > 0);
+        AppTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -48,7 +50,7 @@ public class AccountTest {
         String phone = TestUsers.freshPhone();
         RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class, new Intent()).setup().get();
         reg.findViewById(R.id.tv_zhuce_xieyi).performClick();
-        Intent protocol = org.robolectric.Shadows.shadowOf(reg).getNextStartedActivity();
+        Intent protocol = shadowOf(reg).getNextStartedActivity();
         XieYiActivity xieyi = Robolectric.buildActivity(XieYiActivity.class, protocol).setup().get();
         assertTrue(text(xieyi, R.id.tv_xieyi_neirong).startsWith("热力宝用户协议"));
 
@@ -60,7 +62,7 @@ public class AccountTest {
         type(reg, R.id.edit_code, HeatServer.store().lastCheckCode(phone));
         ((CheckBox) reg.findViewById(R.id.ck_yonghu_xieyi)).setChecked(true);
         reg.findViewById(R.id.btn_zhuce).performClick();
-        AppTest.waitFor(() -> org.robolectric.Shadows.shadowOf(reg).peekNextStartedActivity() != null);
+        AppTest.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         assertEquals(IndexActivity.class.getName(), next(reg));
         assertEquals(phone, App.getInstance().getInfoBean().getLogin_name());
         assertEquals(App.getInstance().getInfoBean().getUser_id(), PreferenceUtils.getPrefString(reg, PreferenceUtils.USER_ID, ""));

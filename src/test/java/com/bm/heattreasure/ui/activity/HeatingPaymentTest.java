@@ -1,13 +1,13 @@
 package com.bm.heattreasure.ui.activity;
 
 import static com.bm.heattreasure.ui.activity.UiSteps.call;
-import static com.bm.heattreasure.ui.activity.UiSteps.next;
 import static com.bm.heattreasure.ui.activity.UiSteps.pick;
 import static com.bm.heattreasure.ui.activity.UiSteps.text;
 import static com.bm.heattreasure.ui.activity.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -39,7 +39,7 @@ public class HeatingPaymentTest {
 
     private static HeatingPaymentActivity open() throws Exception {
         HeatingPaymentActivity pay = Robolectric.buildActivity(HeatingPaymentActivity.class, new Intent()).setup().get();
-        AppTest.waitFor(() -> text(pay, R.id.tv_tishi_xinxi).length() > 0 || ShadowToast.shownToastCount() > 0);
+        AppTest.waitFor(() -> text(pay, R.id.tv_tishi_xinxi).length() > 0);
         return pay;
     }
 
@@ -47,7 +47,7 @@ public class HeatingPaymentTest {
         AppTest.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The profile's address (no room of the store): 80 m² at 24.00 a m², Alipay cancelled, then paid; the bill. */
+    /** The profile's address (no room of the store): 80 m² at 24.00 a m², Alipay cancelled, failed, then paid; the bill. */
     @Test
     public void payForTheProfileAddress() throws Exception {
         String userId = UiSteps.user("610100", "610113", "1002", "9", "901", "80");
@@ -67,6 +67,13 @@ public class HeatingPaymentTest {
         assertEquals("0", order.get("status").getAsString());
         assertEquals("1920.00", order.get("money").getAsString());
         assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        I_AliPay.setNextResultForTest(13); // Alipay's failure: the failure screen, whose "pay" goes back to pay again
+        confirm.findViewById(R.id.btn_queren_zhifu).performClick();
+        AppTest.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        PaymentFailureActivity failed = Robolectric.buildActivity(PaymentFailureActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        failed.findViewById(R.id.btn_zhifu).performClick();
+        assertTrue(failed.isFinishing());
 
         I_AliPay.setNextResultForTest(0);
         confirm.findViewById(R.id.btn_queren_zhifu).performClick();

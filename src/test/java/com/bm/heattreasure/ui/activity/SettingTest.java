@@ -15,7 +15,9 @@ import com.bm.heattreasure.R;
 import com.bm.heattreasure.app.App;
 import com.bm.heattreasure.server.HeatServer;
 import com.bm.heattreasure.utils.PreferenceUtils;
+import com.umeng.update.UmengUpdateAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,13 @@ public class SettingTest {
     public void setUp() throws Exception {
         AppTest.startServer();
         userId = UiSteps.user(null, null, null, null, null, null);
+    }
+
+    /** The update check's listener and wifi setting are kept by the (static) update agent: back to its defaults. */
+    @After
+    public void tearDown() {
+        UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setUpdateOnlyWifi(true);
     }
 
     private static void toast(String text) throws Exception {
