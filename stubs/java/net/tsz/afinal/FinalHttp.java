@@ -11,8 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -20,6 +25,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * HTTP client: get/post run on a background thread and report to the AjaxCallBack on the main
  * thread (the body is handed over as a String).
+ * As afinal's client, each FinalHttp keeps the cookies its replies set (the server's session).
  */
 public class FinalHttp {
 
@@ -34,6 +40,7 @@ public class FinalHttp {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int timeout = 10 * 1000;
+    private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     public void configTimeout(int timeout) {
         this.timeout = timeout;
@@ -53,7 +60,13 @@ public class FinalHttp {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    URI uri = URI.create(url);
+                    conn = (HttpURLConnection) uri.toURL().openConnection();
+                    for (Map.Entry<String, List<String>> e : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
+                        for (String value : e.getValue()) {
+                            conn.addRequestProperty(e.getKey(), value);
+                        }
+                    }
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
                     conn.setRequestMethod(method);
@@ -65,6 +78,7 @@ public class FinalHttp {
                         out.close();
                     }
                     final int status = conn.getResponseCode();
+                    cookies.put(uri, conn.getHeaderFields());
                     InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
                     final String text = in == null ? "" : read(in);
                     if (status >= 300) {
