@@ -152,7 +152,7 @@ public class HomeTest {
         // on mobile data a warning comes first
         AlertDialog warning = (AlertDialog) waitForDialogAfterCheck();
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.new_version) != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals(version.get("versionName").getAsString(),
                 ((TextView) update.findViewById(R.id.new_version)).getText().toString());

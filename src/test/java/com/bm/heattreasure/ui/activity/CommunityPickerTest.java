@@ -79,9 +79,10 @@ public class CommunityPickerTest {
 
     /** The picker started with this intent, once the server's list is on screen (or a toast says it is empty). */
     private static Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         Activity a = Robolectric.buildActivity(screen, intent).setup().get();
         ListView list = a.findViewById(R.id.country_lvcountry);
-        AppTest.waitFor(() -> list.getAdapter() != null || ShadowToast.shownToastCount() > 0);
+        AppTest.waitFor(() -> list.getAdapter() != null || ShadowToast.shownToastCount() > toasts);
         return a;
     }
 
