@@ -311,7 +311,6 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
         // onActivityResult. Each lower level refuses to open until every higher level is chosen.
         switch (v.getId()) {
             case R.id.ic_back: // 返回按钮
-                // Back only closes the keyboard here and does not finish the activity.
                 closeSoftKeyboard();
                 break;
             case R.id.flux_heatcard_go_pay_center: // 从缴费中心去支付

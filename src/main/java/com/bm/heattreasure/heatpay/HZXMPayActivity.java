@@ -224,7 +224,6 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ic_back:
-                // Only closes the keyboard and does not finish the activity.
                 closeSoftKeyboard();
                 break;
 

@@ -119,8 +119,6 @@ public class ElectronicRepairOne extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back:
-                // This branch only hides the soft keyboard. Nothing in this method ends the
-                // activity.
                 closeSoftKeyboard(); // 关闭软键盘
                 break;
             case R.id.repair_city:

@@ -167,7 +167,6 @@ public class LifePaymentActivity extends BaseActivity implements View.OnClickLis
         // Only views registered in initEvent reach this switch; premiumPay and bookingPay are
         // injected but get no listener, so their ids fall to default.
         switch (v.getId()) {
-            // Back only hides the soft keyboard here; the activity is not finished in this branch.
             case R.id.ic_back:
                 //关闭软键盘
                 closeSoftKeyboard();

@@ -78,7 +78,6 @@ public class AddUserAddressActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ic_back:
-                // Only hides the keyboard; this screen is not finished here.
                 closeSoftKeyboard();
                 break;
             case R.id.receiver_user_location:

@@ -190,7 +190,6 @@ public class PmfCancelOrderActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The back button here only closes the keyboard and does not leave the screen.
             case R.id.ic_back:
                 closeSoftKeyboard();
                 break;

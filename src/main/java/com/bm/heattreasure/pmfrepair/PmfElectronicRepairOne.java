@@ -124,8 +124,6 @@ public class PmfElectronicRepairOne extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back://返回按钮
-                // The back button only closes the soft keyboard in this method; the activity is
-                // not finished here.
                 closeSoftKeyboard();
                 break;
             case R.id.repair_city://选择城市

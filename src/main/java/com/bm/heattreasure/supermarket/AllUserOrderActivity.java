@@ -263,7 +263,6 @@ public class AllUserOrderActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back:
-                // The toolbar back arrow only closes the keyboard; it does not leave the screen.
                 closeSoftKeyboard();
                 break;
         }

@@ -268,8 +268,6 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard here and does not finish the
-                // activity.
                 closeSoftKeyboard();
                 break;
             default:

@@ -164,7 +164,6 @@ public class GoodsClassifyListDetailActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard and does not finish the activity.
                 closeSoftKeyboard();
                 break;
             default:

@@ -98,8 +98,6 @@ public class PowerCompanyActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard here; it does not finish this
-                // screen.
                 closeSoftKeyboard();
                 break;
         }

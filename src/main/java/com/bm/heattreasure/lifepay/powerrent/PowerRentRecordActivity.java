@@ -52,7 +52,6 @@ public class PowerRentRecordActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard; it does not finish this screen.
                 closeSoftKeyboard();
                 break;
         }
