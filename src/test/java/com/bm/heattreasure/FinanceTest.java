@@ -31,7 +31,7 @@ public class FinanceTest {
         home.findViewById(R.id.to_heat_finance).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        SeedUser.logIn();
+        TestUsers.logIn("1");
         home.findViewById(R.id.to_heat_finance).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FinanceActivity.class.getName(), intent.getComponent().getClassName());

@@ -21,7 +21,7 @@ public class RenewalsTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        SeedUser.logIn();
+        TestUsers.logIn("1");
     }
 
     @Test

@@ -81,24 +81,12 @@ public class HeatTreasureApplication extends Application {
         this.newsBean = newsBean == null ? new ArrayList<NewsBean>() : newsBean;
     }
 
-    public List<Category> getCategorys() {
-        return categorys;
-    }
-
     public void setCategorys(List<Category> categorys) {
         this.categorys = categorys;
     }
 
-    public int getGoodsCountNum() {
-        return goodsCountNum;
-    }
-
     public void setGoodsCountNum(int goodsCountNum) {
         this.goodsCountNum = goodsCountNum;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setIndex(int index) {

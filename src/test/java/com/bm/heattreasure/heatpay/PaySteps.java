@@ -13,10 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.heattreasure.AppTest;
-import com.bm.heattreasure.application.HeatTreasureApplication;
+import com.bm.heattreasure.TestUsers;
 import com.bm.heattreasure.bean.UserInfoBean;
-import com.bm.heattreasure.utils.PreferenceUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,11 +48,7 @@ public final class PaySteps {
     /** Logs the seed user in as the app does after login: the profile in the application, the id in the preferences. */
     public static UserInfoBean logIn(String userId) throws Exception {
         AppTest.startServer();
-        UserInfoBean user = new Gson().fromJson(call("/pay/getUserInfoById", "user_id", userId).get("data"), UserInfoBean.class);
-        HeatTreasureApplication app = HeatTreasureApplication.getInstance();
-        app.setUserInfoBean(user);
-        PreferenceUtils.setPrefString(app, PreferenceUtils.USER_ID, userId);
-        return user;
+        return TestUsers.logIn(userId);
     }
 
     /** The screen the activity started, checked and brought up with the intent it was given. */

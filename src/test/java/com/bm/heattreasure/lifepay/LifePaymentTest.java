@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
-import com.bm.heattreasure.SeedUser;
+import com.bm.heattreasure.TestUsers;
 import com.bm.heattreasure.SelectCityActivity;
 import com.bm.heattreasure.application.HeatTreasureApplication;
 import com.bm.heattreasure.heatpay.UserPayCenterActivity;
@@ -49,7 +49,7 @@ public class LifePaymentTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        SeedUser.logIn();
+        TestUsers.logIn("1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

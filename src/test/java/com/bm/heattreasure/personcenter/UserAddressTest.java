@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
-import com.bm.heattreasure.SeedUser;
+import com.bm.heattreasure.TestUsers;
 import com.bm.heattreasure.bean.ReceiverAddressBean;
 import com.google.gson.Gson;
 
@@ -42,7 +42,7 @@ public class UserAddressTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        SeedUser.logIn();
+        TestUsers.logIn("1");
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -11,11 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.heattreasure.AppTest;
-import com.bm.heattreasure.application.HeatTreasureApplication;
-import com.bm.heattreasure.bean.UserInfoBean;
+import com.bm.heattreasure.TestUsers;
 import com.bm.heattreasure.fragment.DaliyGoodsFragment;
-import com.bm.heattreasure.utils.PreferenceUtils;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,10 +38,7 @@ final class Shop {
     /** Starts the server and logs the user in: the profile from getUserInfoById, the id kept. */
     static void logIn(String userId) throws Exception {
         AppTest.startServer();
-        JSONObject reply = call("pay/getUserInfoById", "user_id=" + userId);
-        HeatTreasureApplication.getInstance().setUserInfoBean(
-                new Gson().fromJson(reply.getString("data"), UserInfoBean.class));
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), PreferenceUtils.USER_ID, userId);
+        TestUsers.logIn(userId);
     }
 
     /** GET server path ("spm/name") with the query; the reply envelope. */

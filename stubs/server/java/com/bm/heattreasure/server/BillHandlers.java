@@ -1,3 +1,4 @@
+// Part of the replacement for the app's backend, which is not in the project (see HeatServer).
 package com.bm.heattreasure.server;
 
 import com.google.gson.JsonArray;
@@ -413,10 +414,6 @@ final class BillHandlers {
     }
 
     /**
-     * The payment provider's notify call (out of the app; tests only): orderNo, or out_trade_no (WeChat's carries
-     * "A" + 4 digits). Marks the order paid and settles the seasons it covered.
-     */
-    /**
      * The merchant's WeChat unified-order proxy (outside the project): records the prepayment and answers
      * its id in msg, as the pay screens read it. No money moves until the provider's notify (payNotify).
      */
@@ -434,6 +431,10 @@ final class BillHandlers {
         return c.ok(prepay, prepay.get("prepayId").getAsString());
     }
 
+    /**
+     * The payment provider's notify call (out of the app; tests only): orderNo, or out_trade_no (WeChat's carries
+     * "A" + 4 digits). Marks the order paid and settles the seasons it covered.
+     */
     private static HeatServer.Reply payNotify(HeatServer.Call c) {
         String no = c.p("orderNo").isEmpty() ? c.p("out_trade_no").replaceAll("A\\d{4}$", "") : c.p("orderNo");
         JsonObject order = c.store.find("orders", "orderNo", no);

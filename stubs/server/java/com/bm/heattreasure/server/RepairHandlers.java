@@ -1,3 +1,4 @@
+// Part of the replacement for the app's backend, which is not in the project (see HeatServer).
 package com.bm.heattreasure.server;
 
 import com.google.gson.JsonArray;
