@@ -35,6 +35,10 @@ public class CartTest {
         home.findViewById(R.id.shopcart_inner).performClick();
         cart = Shop.next(home, ShopcartActivity.class);
         total("537.9");
+        // the loaded list checks the select-all box, which posts its own request: let its answer land first
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        total("537.9");
     }
 
     /** Waits until the cart shows this total (after the server's answer). */
