@@ -233,6 +233,8 @@ public class UserMainActivity extends BaseActivity implements
 
 		navigationView.setNavigationItemSelectedListener(this);
 
+		// Only the splash screen's route asks for the update check (extra check_update).
+		if (getIntent().getBooleanExtra("check_update", false))
 		UpdateVersionUtil.checkVersion(this, new UpdateVersionUtil.UpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, VersionInfo versionInfo) {

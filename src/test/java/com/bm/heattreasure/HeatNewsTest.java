@@ -53,7 +53,7 @@ public class HeatNewsTest {
 
     @Test
     public void aHomeNewsItemOpensItsPage() throws Exception {
-        UserMainActivity main = HomeTest.openHome(context, null);
+        UserMainActivity main = HomeTest.openHome(context, null, false);
         ListView list = main.findViewById(R.id.list_heat_news);
         AppTest.waitFor(() -> list.getAdapter().getCount() > 0);
         NewsBean news = (NewsBean) list.getAdapter().getItem(1);
@@ -68,7 +68,7 @@ public class HeatNewsTest {
     public void moreListsEveryNewsPageByPageAndOpensEach() throws Exception {
         JsonObject all = HomeTest.serverData("getHeatNews?pageIndex=1&pageSize=1000").getAsJsonObject();
         JsonArray expected = all.getAsJsonArray("list");
-        UserMainActivity main = HomeTest.openHome(context, "1");
+        UserMainActivity main = HomeTest.openHome(context, "1", false);
         AppTest.waitFor(() -> HeatTreasureApplication.getInstance().getUserInfoBean() != null);
         main.findViewById(R.id.heat_news_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();

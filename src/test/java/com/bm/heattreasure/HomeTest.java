@@ -72,12 +72,15 @@ public class HomeTest {
         }
     }
 
-    /** Home as the splash opens it; with a user id stored when logged in. */
-    static UserMainActivity openHome(Context context, String userId) {
+    /**
+     * Home as the splash opens it (checking for updates) or as another screen does; with a user id stored
+     * when logged in. A test that asks for the update check waits for its answer.
+     */
+    static UserMainActivity openHome(Context context, String userId, boolean checkUpdate) {
         if (userId != null) {
             PreferenceUtils.setPrefString(context, PreferenceUtils.USER_ID, userId);
         }
-        Intent intent = new Intent(context, UserMainActivity.class).putExtra("check_update", true);
+        Intent intent = new Intent(context, UserMainActivity.class).putExtra("check_update", checkUpdate);
         return Robolectric.buildActivity(UserMainActivity.class, intent).setup().get();
     }
 
@@ -98,7 +101,7 @@ public class HomeTest {
         JsonArray news = serverData("getHeatNews?pageIndex=1&pageSize=3").getAsJsonObject().getAsJsonArray("list");
         JsonArray pictures = serverData("getPictureList?type=1").getAsJsonArray();
 
-        UserMainActivity main = openHome(context, "1");
+        UserMainActivity main = openHome(context, "1", false);
         ListView list = main.findViewById(R.id.list_heat_news);
         RecyclerView drawer = main.findViewById(R.id.rv_drawer);
         ViewPager slider = (ViewPager) ((ViewGroup) main.findViewById(R.id.slider)).getChildAt(0);
@@ -121,7 +124,7 @@ public class HomeTest {
 
     @Test
     public void loggedOutEveryEntryOpensLogin() throws Exception {
-        UserMainActivity main = openHome(context, null);
+        UserMainActivity main = openHome(context, null, false);
         for (int id : new int[]{R.id.heat_pay, R.id.heat_fix, R.id.heat_pay_go_on, R.id.feedback_main,
                 R.id.heat_supermarket, R.id.to_pmf_repair, R.id.to_heat_finance, R.id.heat_news_more}) {
             main.findViewById(id).performClick();
@@ -148,7 +151,7 @@ public class HomeTest {
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         JsonObject version = serverData("getAPPVersion?type=android").getAsJsonObject();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserMainActivity main = openHome(context, null);
+        UserMainActivity main = openHome(context, null, true);
         // on mobile data a warning comes first
         AlertDialog warning = (AlertDialog) waitForDialogAfterCheck();
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -182,7 +185,7 @@ public class HomeTest {
         Dialog previous = null;
         for (int start = 1; start <= 2; start++) { // each start of home checks again, showing that it checks
             final int toasts = start;
-            UserMainActivity main = openHome(context, null);
+            UserMainActivity main = openHome(context, null, true);
             Dialog checking = ShadowDialog.getLatestDialog();
             assertTrue(checking instanceof ProgressDialog);
             assertNotSame(previous, checking);
@@ -196,7 +199,7 @@ public class HomeTest {
 
     @Test
     public void backTwiceLeaves() throws Exception {
-        UserMainActivity main = openHome(context, null);
+        UserMainActivity main = openHome(context, null, false);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
