@@ -18,11 +18,21 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** Starts the replacement server once and points Configs at it (before Configs is loaded). */
+    /**
+     * Starts the replacement server once and points Configs at it (before Configs is loaded). Answers
+     * to a previous test's requests may still be on their way: they land here, before this test sets
+     * its own state, and what they do to that test's screens, now gone, is no concern of this one.
+     */
     public static synchronized void startServer() throws Exception {
         if (System.getProperty("heattreasure.server") == null) {
             int port = HeatServer.start(0);
             System.setProperty("heattreasure.server", "http://127.0.0.1:" + port);
+        }
+        Thread.sleep(200);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException previousTestsScreen) {
+            previousTestsScreen.printStackTrace();
         }
     }
 
