@@ -327,6 +327,7 @@ public class PaymentFailureActivity extends BaseActivity implements View.OnClick
                 bundle.putSerializable("payOrderInfo", orderInfo);
                 intent.putExtras(bundle);
                 intent.putExtra("payType", payType);
+                intent.putExtra("totalAmount", totalPrice);
                 startActivity(intent);
             }
         };

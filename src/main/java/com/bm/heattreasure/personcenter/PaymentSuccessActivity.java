@@ -119,6 +119,7 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
             intent.setClass(PaymentSuccessActivity.this, RecordDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("orderId", orderInfo.getOrderNo());
+            intent.putExtra("hejimoney", getIntent().getStringExtra("totalAmount"));
             startActivity(intent);
             XAtyTask.getInstance().killAty(this);
         } else if (spmPay.equals("spmPay")) {

@@ -144,8 +144,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 payableTime.setText(heating_year + "年热费");
                 payableMoney.setText(money + "元");
                 tuimoney.setText(refund_money + "元");
-                // The total comes from the intent extra, so it shows "null元" when the caller did
-                // not pass "hejimoney".
+                // The total comes from the caller's "hejimoney" extra.
                 hejimoney.setText(hejimoneys + "元");
                 youmoney.setText(bean.getBenefitMoney() + "元");
 

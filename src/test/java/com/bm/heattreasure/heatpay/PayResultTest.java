@@ -17,6 +17,7 @@ import com.bm.heattreasure.bean.OrderRecordBean;
 import com.bm.heattreasure.bean.UserInfoBean;
 import com.bm.heattreasure.personcenter.PaymentFailureActivity;
 import com.bm.heattreasure.personcenter.PaymentSuccessActivity;
+import com.bm.heattreasure.personcenter.RecordDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -95,11 +96,18 @@ public class PayResultTest {
         AppTest.waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
         PaymentFailureActivity failure = next(failed, PaymentFailureActivity.class);
         assertEquals(failure.getString(R.string.ali_pay), text(failure, R.id.pay_type));
+        assertEquals("￥2208.00", text(failure, R.id.pay_money));
         I_AliPay.setNextResultForTest(0);
         failure.findViewById(R.id.repeat_pay).performClick();
         AppTest.waitFor(() -> shadowOf(failure).peekNextStartedActivity() != null);
-        next(failure, PaymentSuccessActivity.class);
+        PaymentSuccessActivity success = next(failure, PaymentSuccessActivity.class);
+        assertEquals("￥2208.00", text(success, R.id.pay_money));
         assertEquals("0", lastOrder().get("status").getAsString()); // paid only when the provider notifies the server
+
+        success.findViewById(R.id.view_bills).performClick();
+        RecordDetailActivity bill = next(success, RecordDetailActivity.class);
+        AppTest.waitFor(() -> !text(bill, R.id.hejimoney).isEmpty());
+        assertEquals("2208.00元", text(bill, R.id.hejimoney));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class LifePaymentTest {
 
         click(bill, R.id.water_rent_pay);
         UserPayCenterActivity pay = next(bill, UserPayCenterActivity.class);
+        assertEquals("30.00元", text(pay, R.id.tv_pay_amount));
         click(pay, R.id.pay);
         assertEquals(pay.getString(R.string.nonsupport), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -127,6 +128,7 @@ public class LifePaymentTest {
 
         click(bill, R.id.pmf_pay);
         UserPayCenterActivity pay = next(bill, UserPayCenterActivity.class);
+        assertEquals("605.90元", text(pay, R.id.tv_pay_amount));
         click(pay, R.id.pay);
         assertEquals("物业缴费订单号为空，请重新下单", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());

@@ -109,6 +109,10 @@ public class UserRecordTest {
         assertEquals(records.getString(R.string.ali_pay_cancel), ShadowToast.getTextOfLatestToast());
         PaymentFailureActivity failure = next(records, PaymentFailureActivity.class);
         assertEquals(records.getString(R.string.ali_pay), text(failure, R.id.pay_type));
+        I_AliPay.setNextResultForTest(0);
+        failure.findViewById(R.id.repeat_pay).performClick();
+        AppTest.waitFor(() -> shadowOf(failure).peekNextStartedActivity() != null);
+        assertEquals("￥2208.00", text(next(failure, PaymentSuccessActivity.class), R.id.pay_money));
 
         I_AliPay.setNextResultForTest(0);
         row(list, 0).goonPay.performClick();

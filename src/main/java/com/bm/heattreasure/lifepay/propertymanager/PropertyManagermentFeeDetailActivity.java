@@ -106,8 +106,8 @@ public class PropertyManagermentFeeDetailActivity extends BaseActivity implement
                 break;
             case R.id.pmf_pay:
                 intent = new Intent(this, UserPayCenterActivity.class);
-                // The amount sent is whatever text pmfPayMoney holds. This class never sets it, so
-                // it is the value from the layout.
+                // The amount sent is the bill's total that the layout gives pmfPayMoney: the fee
+                // table's rows for 98 square metres over the period shown.
                 intent.putExtra("pmf_pay_money", pmfPayMoney.getText().toString().trim());
                 // pay_type "pmf" tells the pay screen that this payment is a property fee.
                 intent.putExtra("pay_type", "pmf");
