@@ -1,10 +1,11 @@
 package com.bm.heattreasure.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -15,7 +16,8 @@ public class BitmapsUtils {
 
     /**
      * The media-store content Uri of an image file (what the system crop action takes): the
-     * existing entry for the file's path, else a new entry; null if the file does not exist.
+     * existing entry for the file's path, else the app's FileProvider Uri of the file (the
+     * picker's cache copies); null if the file does not exist.
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -35,8 +37,6 @@ public class BitmapsUtils {
         if (!imageFile.exists()) {
             return null;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".updateprovider", imageFile);
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -71,17 +69,11 @@ public class PersonCenterTest {
         }
     }
 
-    /** A PNG in the phone's gallery (MediaStore), as the picker offers them; returns its path. */
-    private static String galleryPhoto(Context context) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            write(c.getString(0), PNG);
-            return c.getString(0);
-        }
+    /** A PNG that the media store does not list, as the picker hands it on: a copy in the cache folder. */
+    private static String pickedPhoto(Context context) throws Exception {
+        String path = new File(context.getCacheDir(), "picked_1_0.jpg").getPath();
+        write(path, PNG);
+        return path;
     }
 
     private JsonObject user() {
@@ -120,10 +112,11 @@ public class PersonCenterTest {
         center.findViewById(R.id.pre_info_photo).performClick();
         Intent picker = shadowOf(center).getNextStartedActivity();
         ArrayList<String> photos = new ArrayList<>();
-        photos.add(galleryPhoto(center));
+        photos.add(pickedPhoto(center));
         shadowOf(center).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         Intent crop = shadowOf(center).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(center.getPackageName() + ".updateprovider", crop.getData().getAuthority());
         write(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), PNG);
         shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
         AppTest.waitFor(() -> HeatTreasureApplication.getInstance().getUserInfoBean().getImage().endsWith(".png"));
