@@ -2,6 +2,7 @@ package com.bm.heattreasure.supermarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -72,6 +73,7 @@ public class CategoriesTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(Shop.withText(list, "美的油汀电暖器 13片"));
         assertNotNull(Shop.withText(list, "艾美特踢脚线电暖器"));
+        assertTrue(Shop.withText(Shop.layout(list), "艾美特踢脚线电暖器").getWidth() > 20);
         Shop.row(list, "艾美特踢脚线电暖器").performClick();
         assertEquals(6, shadowOf(goods).getNextStartedActivity().getIntExtra("goodsID", 0));
     }

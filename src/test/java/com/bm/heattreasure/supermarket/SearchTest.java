@@ -2,6 +2,7 @@ package com.bm.heattreasure.supermarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,7 @@ public class SearchTest {
         Shop.rows(list, 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(Shop.withText(list, "米家暖风机"));
+        assertTrue(Shop.withText(Shop.layout(list), "米家暖风机").getWidth() > 20);
         Shop.row(list, "格力暖风机 NBFC-20").performClick();
         assertEquals(2, shadowOf(results).getNextStartedActivity().getIntExtra("goodsID", 0));
 
