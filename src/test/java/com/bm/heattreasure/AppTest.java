@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.bm.heattreasure.server.HeatServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -22,6 +26,7 @@ public final class AppTest {
      * Starts the replacement server once and points Configs at it (before Configs is loaded). Answers
      * to a previous test's requests may still be on their way: they land here, before this test sets
      * its own state, and what they do to that test's screens, now gone, is no concern of this one.
+     * FileProvider keeps the folders of its paths from its first use, and each test has its own.
      */
     public static synchronized void startServer() throws Exception {
         if (System.getProperty("heattreasure.server") == null) {
@@ -34,6 +39,9 @@ public final class AppTest {
         } catch (RuntimeException previousTestsScreen) {
             previousTestsScreen.printStackTrace();
         }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /**
