@@ -33,7 +33,7 @@ public class UpdateVersionService extends Service {
     private static final String CHANNEL_ID = "update_version";
     private static final int NOTIFICATION_ID = 0x7e01;
     /** FileProvider authority suffix; the manifest declares "&lt;package&gt;.updateprovider". */
-    private static final String PROVIDER_SUFFIX = ".updateprovider";
+    public static final String PROVIDER_SUFFIX = ".updateprovider";
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;

@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.bm.heattreasure.updateversion.UpdateVersionService;
+
 import java.io.File;
 
 /**
@@ -37,6 +39,6 @@ public class BitmapsUtils {
         if (!imageFile.exists()) {
             return null;
         }
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".updateprovider", imageFile);
+        return FileProvider.getUriForFile(context, context.getPackageName() + UpdateVersionService.PROVIDER_SUFFIX, imageFile);
     }
 }
