@@ -107,8 +107,8 @@ public class SplashActivity extends SplashBaseActivity {
 	}
 
 	/**
-	 * Anonymous Handler on the main looper holding the activity; a pending delayed message still
-	 * fires after back is pressed.
+	 * Anonymous Handler on the main looper holding the activity; pending delayed messages are
+	 * removed when back is pressed.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -161,14 +161,19 @@ public class SplashActivity extends SplashBaseActivity {
 					mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
 				}
 			}else{
-				// Any non-1 code exits the whole app instead of falling back to the guide or home
-				// screen.
-				XAtyTask.getInstance().onExit(SplashActivity.this);
+				// Any non-1 code falls back to the guide or home screen without a loaded profile.
+				isFirstIn = preferences.getBoolean("isFirstIn", true);
+				if (!isFirstIn) {
+					mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+				} else {
+					mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
+				}
 			}
 		}
 	}
 	@Override
 	public void onBackPressed() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onBackPressed();
 		// Exits every activity registered with XAtyTask, not just this one.
 		XAtyTask.getInstance().onExit(this);

@@ -76,9 +76,9 @@ public class StartTest {
     }
 
     @Test
-    public void unknownStoredUserLeavesTheApp() throws Exception {
+    public void unknownStoredUserGoesOnWithoutAProfile() throws Exception {
         PreferenceUtils.setPrefString(context, PreferenceUtils.USER_ID, "999");
-        assertNull(runSplash());
+        assertEquals(GuideActivity.class.getName(), runSplash().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertNull(HeatTreasureApplication.getInstance().getUserInfoBean());
     }
