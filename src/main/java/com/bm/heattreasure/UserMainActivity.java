@@ -679,7 +679,7 @@ public class UserMainActivity extends BaseActivity implements
 		case 3: // 获取热力资讯
 
 			// The news payload is parsed before the response code is checked. A payload without a
-			// list makes getList() fail on the size check.
+			// list is treated as an empty page.
 			Gson gson1 = new Gson();
 			Type type1 = new TypeToken<NewsData>() {
 			}.getType();
@@ -688,7 +688,7 @@ public class UserMainActivity extends BaseActivity implements
 			if (1 == responseEntry.getCode()) {
 				// An empty page keeps the "no news" tip visible and leaves the application cache
 				// empty. The next onResume then requests the news again.
-				if (newsData.getList().size() == 0) {
+				if (newsData == null || newsData.getList() == null || newsData.getList().size() == 0) {
 					this.heatNewMainTip.setVisibility(View.VISIBLE);
 				} else {
 					// A non-empty page is stored application-wide, so later resumes reuse it
