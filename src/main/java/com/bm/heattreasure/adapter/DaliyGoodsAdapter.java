@@ -55,10 +55,12 @@ public class DaliyGoodsAdapter extends RecyclerView.Adapter<DaliyGoodsViewHolder
         //商品价格
         holder.goodsPrice.setText("￥  "+CommonUtils.FormatDouble(recommendGoodBeans.get(position).getNewPrice()));
         holder.goodsOldPrice.setText("原价 ￥ "+ CommonUtils.FormatDouble(recommendGoodBeans.get(position).getOldPrice()));
-        // Without an icon no image is loaded, so a recycled holder keeps the previous item's
-        // picture.
+        // Without an icon no image is loaded, so the recycled holder's previous picture is
+        // cleared.
         if (recommendGoodBeans.get(position).getIcon() != null&&!recommendGoodBeans.get(position).getIcon().equals("")) {
             xUtilsImageUtils.display(holder.goodsImg, recommendGoodBeans.get(position).getIcon());
+        } else {
+            holder.goodsImg.setImageDrawable(null);
         }
 
     }
