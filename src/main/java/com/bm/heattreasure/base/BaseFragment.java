@@ -144,13 +144,14 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void httpGet(final String url, final AjaxParams params,
 			final int actionId, final boolean isShow) {
-		if (params == null || Tools.isNetworkAvailable(mContext)) {
+		if (Tools.isNetworkAvailable(mContext)) {
 			if (isShow)
 				showLoading("");
 			fh.configTimeout(30 * 1000);
+			final String paramString = params == null ? "" : params.getParamString();
 			System.out.println(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?"
-					+ params.getParamString());
-			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + params.getParamString(),
+					+ paramString);
+			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + paramString,
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -290,7 +291,11 @@ public abstract class BaseFragment extends Fragment {
 		View decorview = getActivity().getWindow().getDecorView();
 		decorview.setDrawingCacheEnabled(true);
 		Bmp = decorview.getDrawingCache();
-		String SavePath = getSDCardPath() + "/热力宝";
+		String sdcardPath = getSDCardPath();
+		if (sdcardPath == null) {
+			return;
+		}
+		String SavePath = sdcardPath + "/热力宝";
 		try {
 			File path = new File(SavePath);
 			// 文件
@@ -324,7 +329,7 @@ public abstract class BaseFragment extends Fragment {
 		if (sdcardExist) {
 			sdcardDir = Environment.getExternalStorageDirectory();
 		}
-		return sdcardDir.toString();
+		return sdcardDir == null ? null : sdcardDir.toString();
 	}
 	
 	
