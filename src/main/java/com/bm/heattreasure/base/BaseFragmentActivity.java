@@ -135,13 +135,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public void httpGet(final String url, final AjaxParams params,
 			final int actionId, final boolean isShow) {
-		if (params == null || Tools.isNetworkAvailable(mContext)) {
+		if (Tools.isNetworkAvailable(mContext)) {
 			if (isShow)
 				showLoading("");
 			fh.configTimeout(30 * 1000);
+			final String paramString = params == null ? "" : params.getParamString();
 			System.out.println(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?"
-					+ params.getParamString());
-			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + params.getParamString(),
+					+ paramString);
+			fh.get(com.bm.heattreasure.config.Configs.SERVER + "/rlb" + url + "?" + paramString,
 					new AjaxCallBack<String>() {
 
 						@Override
