@@ -9,6 +9,9 @@ public class Configs {
     /** Base URL of the app server; set the system property "heattreasure.server" to change it. */
     public static final String SERVER = System.getProperty("heattreasure.server", "http://127.0.0.1:8090");
 
+    /** Method name of the repair message list, under the heat pay service. */
+    public static final String myMessageList = "myMessageList";
+
     /** 热力缴费/用户服务 */
     public static String getHeatPayRequestUrl(String method) {
         return SERVER + "/pay/" + method;

@@ -53,8 +53,7 @@ public class RepairMessage_AsyncDataSource implements IAsyncDataSource<List<Repa
 	}
 
 	private RequestHandle loadMoreNews(final ResponseSender<List<RepairMessage>> sender, int index) throws Exception {
-		// The literal name string is passed as-is to build the request URL.
-		GetMethod getMethod = new GetMethod(Configs.getHeatPayRequestUrl("Configs.myMessageList"));
+		GetMethod getMethod = new GetMethod(Configs.getHeatPayRequestUrl(Configs.myMessageList));
 		getMethod.addParam("pageNumber", index);
 		getMethod.addParam("pageSize", pageSize);
 		getMethod.addParam("engineerId", HeatTreasureApplication.getInstance().getUserInfoBean().getUser_id());
