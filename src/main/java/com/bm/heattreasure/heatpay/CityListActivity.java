@@ -116,7 +116,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                 // Sections are keyed by the first character only; an empty letter is ignored.
                 if (s.length() > 0) {
                     // 该字母首次出现的位置
-                    if (s.length() > 0) {
+                    if (s.length() > 0 && adapter != null) {
                         int position = adapter.getPositionForSection(s
                                 .charAt(0));
                         // -1 means no row starts with that letter, so the list is not moved.
