@@ -378,6 +378,7 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
                 // still use data from the last room found.
                 regionId = "";
                 quartersId = "";
+                Loudong = null;
                 SortModel sortModel = (SortModel) data.getSerializableExtra("sortModel");
                 cityId = sortModel.getId();
                 TextTools.setText(selectCity, sortModel.getName());
@@ -400,6 +401,7 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
                 SortModel sortModel1 = (SortModel) data.getSerializableExtra("sortModel");
                 regionId = sortModel1.getId();
                 quartersId = "";
+                Loudong = null;
                 TextTools.setText(selectRegion, sortModel1.getName());
                 TextTools.setText(selectQuarters, "");
                 xmLoudong.setText("");
@@ -418,6 +420,7 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
                 // with the server's city, area and estate names.
                 SortModel sortModel2 = (SortModel) data.getSerializableExtra("sortModel");
                 quartersId = sortModel2.getId();
+                Loudong = null;
                 companyId=sortModel2.getCompanyid();
                 TextTools.setText(selectQuarters, sortModel2.getName());
                 address = selectCity.getText().toString().trim()+" "+selectRegion.getText().toString().trim()+" "+selectQuarters.getText().toString().trim();
@@ -495,6 +498,9 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
 
                         //热计量计费显示
                         JSONObject curMoneyObj = object.optJSONObject("curMoney");
+                        if (curMoneyObj == null) {
+                            curMoneyObj = new JSONObject();
+                        }
                         //获得年份
                         String heatingYear = curMoneyObj.optString("heating_year");
                         //获得可退热费金额
