@@ -394,6 +394,11 @@ public class ElectronicRepairOne extends BaseActivity implements View.OnClickLis
                 SortModel bean3 = (SortModel) data.getSerializableExtra("sortModel");
                 houseEstateId = bean3.getId();
                 TextTools.setText(repairHouseEstateName, bean3.getName());
+                tvLoudong.setText("");
+                repairBuildNo.setText("");
+                TextTools.setText(repairUnitNo, "");
+                TextTools.setText(repairFloorNo, "");
+                TextTools.setText(repairRoomNo, "");
                 break;
             case 4:
                 //楼栋
@@ -406,6 +411,9 @@ public class ElectronicRepairOne extends BaseActivity implements View.OnClickLis
                 // repairBuildNo holds the building number that the unit, floor and room pickers
                 // send as buildingNo. tvLoudong only shows the building name to the user.
                 repairBuildNo.setText(buildingNo + "");
+                TextTools.setText(repairUnitNo, "");
+                TextTools.setText(repairFloorNo, "");
+                TextTools.setText(repairRoomNo, "");
                 break;
             case 5:
                 Serializable danyuan = data.getSerializableExtra("danyuan");

@@ -87,6 +87,11 @@ public class HeatFixTest {
         ((TextView) one.findViewById(R.id.contacts_phone)).setText("1380000");
         RepairFlow.click(one, R.id.repair_next_step);
         assertEquals(one.getString(R.string.contacts_phone_number_iserror), ShadowToast.getTextOfLatestToast());
+        ((TextView) one.findViewById(R.id.contacts_phone)).setText("13800000001");
+        RepairFlow.click(one, R.id.repair_house_estate);
+        RepairFlow.pick(one, "曲江花园");
+        RepairFlow.click(one, R.id.repair_next_step);
+        assertEquals(one.getString(R.string.repair_building_no_isnull), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(one).getNextStartedActivity());
     }
 }
