@@ -233,12 +233,16 @@ public class TelephoneRepairActivity extends BaseActivity implements View.OnClic
                 TextTools.setText(repairCity, sortModel.getName());
                 quId = "";
                 xiaoquId = "";
+                phone = "";
+                heatCompany.setVisibility(View.GONE);
                 TextTools.setText(repairRegion, "");
                 TextTools.setText(repairQuarters, "");
                 break;
             case 2:
                 SortModel sortModel2 = (SortModel) data.getSerializableExtra("sortModel");
                 quId = sortModel2.getId();
+                phone = "";
+                heatCompany.setVisibility(View.GONE);
                 // A new region clears the quarter label.
                 TextTools.setText(repairQuarters, "");
                 TextTools.setText(repairRegion, sortModel2.getName());
