@@ -83,8 +83,8 @@ public class PowerRentActivity extends BaseActivity implements View.OnClickListe
      */
     private static final int LOACTION_OK = 0;
     /**
-     * Request code for the onResume permission batch; onRequestPermissionsResult handles only this
-     * code, so the single-permission request with code 1 in ckeckLocationSdk gets no dialog when
+     * Request code for the onResume permission batch; only this code gets the missing-permission
+     * dialog, so the single-permission request with code 1 in ckeckLocationSdk gets no dialog when
      * it is refused.
      */
     private static final int PERMISSON_REQUESTCODE = 0;
@@ -323,6 +323,9 @@ public class PowerRentActivity extends BaseActivity implements View.OnClickListe
                 // instance.
                 isNeedCheck = false;
             }
+        } else if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
         }
     }
 
