@@ -414,7 +414,11 @@ public class PropertyManagermentFeeActivity extends BaseActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Only results for PERMISSON_REQUESTCODE (0) are checked here.
+        // Results for PERMISSON_REQUESTCODE (0) are checked here; a grant for request code 1 starts location.
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+        }
         if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
