@@ -393,6 +393,11 @@ public class WaterRentActivity extends BaseActivity implements View.OnClickListe
                 showMissingPermissionDialog();
                 isNeedCheck = false;
             }
+        } else if (requestCode == 1) {
+            // 定位权限授予后开始定位
+            if (paramArrayOfInt.length > 0 && verifyPermissions(paramArrayOfInt)) {
+                getLocation();
+            }
         }
     }
 
