@@ -150,7 +150,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent();
                         // ACTION_CALL dials at once, without the dialer asking to confirm.
                         intent.setAction(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:4000000001"));
+                        intent.setData(Uri.parse("tel:4000000000"));
                         startActivity(intent);
                     }
                 }).setNegativeButton(getString(R.string.no), new View.OnClickListener() {

@@ -49,6 +49,7 @@ public class AboutUsTest {
         Intent call = confirmCall(about);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel", call.getData().getScheme());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     @Test
