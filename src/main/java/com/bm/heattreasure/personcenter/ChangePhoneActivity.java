@@ -201,7 +201,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 // again, and on that second pass the text already matches, so the loop stops after
                 // one rewrite.
                 if (!stringBuilder.toString().equals(s.toString())) {
-                    stringBuilder.charAt(start);
+                    if (start < stringBuilder.length()) {
+                        stringBuilder.charAt(start);
+                    }
 
                     editNewPhone.setText(stringBuilder.toString());
                     // Moves the cursor to the end after the rewrite. Without this the cursor would
@@ -319,11 +321,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void getCheckCode(String phone, String type, int methodType) {
         if(TextUtils.isEmpty(phone)){
             T.showToastShort(getApplicationContext(), getString(R.string.phone_number_isnull));
+            enableCodeButton(methodType);
             return;
         }
 
         if(!StringUtils.isPhone(phone)){
             T.showToastShort(getApplicationContext(), getString(R.string.phone_number_iserror));
+            enableCodeButton(methodType);
             return;
         }
 
@@ -332,6 +336,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         params.addParameter("type", type);
         params.setCacheMaxAge(1000 * 60);
         httpPost(this, params, methodType, false);
+    }
+
+    private void enableCodeButton(int methodType) {
+        if (methodType == 1) {
+            getVerifyChangePhoneCode.setClickable(true);
+        } else {
+            getNewPhoneCode.setClickable(true);
+        }
     }
 
     /**
@@ -351,6 +363,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     timeStepOne.start();
                     getVerifyChangePhoneCode.setClickable(false);
                 } else {
+                    enableCodeButton(1);
                     if (obj.getMsg() != null) {
                         T.showToastShort(getApplicationContext(), obj.getMsg());
                     }
@@ -364,6 +377,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     // number that gets submitted the same as the one that received the code.
                     editNewPhone.setEnabled(false);
                 } else {
+                    enableCodeButton(2);
                     if (obj.getMsg() != null) {
                         T.showToastShort(getApplicationContext(), obj.getMsg());
                     }

@@ -3,6 +3,7 @@ package com.bm.heattreasure.personcenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,6 +159,7 @@ public class PersonCenterTest {
         type(change, R.id.edit_newphone, "13800000002");
         change.findViewById(R.id.get_verify_code_step_two).performClick();
         AppTest.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(change.findViewById(R.id.get_verify_code_step_two).isClickable());
         assertEquals(phone, user().get("login_name").getAsString());
     }
 
