@@ -71,8 +71,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         tvTitle.setText(R.string.title_activity_system_setting);
 
-        // Push is synced with the checkbox state from the layout every time this screen opens, not
-        // with any stored preference.
+        // The checkbox is restored from the current push state, then push is synced with it every
+        // time this screen opens.
+        jPushSetting.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
         if (jPushSetting.isChecked()) {
             JPushInterface.resumePush(getApplicationContext());
         } else {
