@@ -140,7 +140,7 @@ public class AddressAreaListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                if (s.length() > 0) {
+                if (s.length() > 0 && adapter != null) {
                     // The section lookup uses the first char of the touched letter. A return of -1
                     // means no area starts with it, so the list stays where it is.
                     int position = adapter.getPositionForSection(s.charAt(0));
@@ -382,7 +382,7 @@ public class AddressAreaListActivity extends BaseActivity implements View.OnClic
                     // then index into it until the first search rebuilds it.
                     filterDateList.addAll(SourceDateList);
                     // The adapter is built here, only on a successful reply. Before that it is
-                    // null, so the side bar listener would throw on a touch and filterData skips
+                    // null, so the side bar listener ignores touches and filterData skips
                     // the list update.
                     adapter = new SortAdapter(AddressAreaListActivity.this, SourceDateList);
                     countryLvcountry.setAdapter(adapter);
