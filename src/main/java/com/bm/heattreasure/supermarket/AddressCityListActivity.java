@@ -175,9 +175,9 @@ public class AddressCityListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                if (s.length() > 0) {
-                    // The adapter is null until the city list has loaded, so touching the side bar
-                    // before that would throw. A result of -1 means no city starts with that
+                if (s.length() > 0 && adapter != null) {
+                    // The adapter is null until the city list has loaded, so touches on the side
+                    // bar before that are ignored. A result of -1 means no city starts with that
                     // letter, and the list stays where it is.
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
