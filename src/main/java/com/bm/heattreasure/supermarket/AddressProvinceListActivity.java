@@ -115,7 +115,7 @@ public class AddressProvinceListActivity extends BaseActivity implements View.On
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                if (s.length() > 0) {
+                if (s.length() > 0 && adapter != null) {
                     // -1 means no province starts with the touched letter, so the list is left
                     // where it is.
                     int position = adapter.getPositionForSection(s.charAt(0));
@@ -315,8 +315,7 @@ public class AddressProvinceListActivity extends BaseActivity implements View.On
 
                     filterDateList.addAll(SourceDateList);
                     // The adapter is only created here, after the data arrives. Until then the
-                    // side bar and filter paths must tolerate a null adapter; filterData checks
-                    // for it, but the side bar listener does not.
+                    // side bar and filter paths must tolerate a null adapter; both check for it.
                     adapter = new SortAdapter(AddressProvinceListActivity.this, SourceDateList);
                     countryLvcountry.setAdapter(adapter);
                 } else {
