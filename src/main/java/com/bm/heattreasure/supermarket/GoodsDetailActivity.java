@@ -103,7 +103,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private Animation cartIconAnimation;
     /**
      * Starts empty rather than null so the equals("") check in onClick works before the detail
-     * response arrives. A null telephone from the response would make that check throw.
+     * response arrives. A null telephone from the response is stored as empty as well.
      */
     private String shopPhone = "";
     protected String[] callNeedPermissions = {Manifest.permission.CALL_PHONE};
@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         // The response id replaces the intent id, and later cart and buy requests
                         // use the response id.
                         goodsId = goods.getGoodsId();
-                        shopPhone = goods.getShopTelephone();
+                        shopPhone = goods.getShopTelephone() != null ? goods.getShopTelephone() : "";
                         //商品动画ICON
                         Glide.with(this).load(goods.getIcon()).into(cartAnimIcon);
                     }
