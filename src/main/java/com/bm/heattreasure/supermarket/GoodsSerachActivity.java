@@ -216,6 +216,7 @@ public class GoodsSerachActivity extends BaseActivity implements View.OnClickLis
             String name = cursor.getString(cursor.getColumnIndex("name"));
             keywords.add(name);
         }
+        cursor.close();
         // A new adapter is built on every call instead of updating the old list.
         SerachHistoryAdapter serachHistoryAdapter = new SerachHistoryAdapter(this, keywords);
         serachListView.setAdapter(serachHistoryAdapter);
@@ -226,7 +227,9 @@ public class GoodsSerachActivity extends BaseActivity implements View.OnClickLis
         // This is an exact, case-sensitive equality test, unlike the substring filter in
         // queryData. It is true if at least one row matches.
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{keyword});
-        return cursor.moveToNext();
+        boolean hasData = cursor.moveToNext();
+        cursor.close();
+        return hasData;
     }
 
     private void deleteData() {
