@@ -286,7 +286,7 @@ public class HeatSuperMarketActivity extends BaseActivity implements
                     // The data string is parsed as a CarouselImageList. Its list may be null, and
                     // the loop below guards against that.
                     CarouselImageList carouselImageBeans = new Gson().fromJson(goods, CarouselImageList.class);
-                    final ArrayList<CarouselImageBean> list = (ArrayList<CarouselImageBean>) carouselImageBeans.getList();
+                    final ArrayList<CarouselImageBean> list = carouselImageBeans == null ? null : (ArrayList<CarouselImageBean>) carouselImageBeans.getList();
                     List<Object> imgList = new ArrayList<>();
                     // A null list leaves imgList empty, so the slider is still reset but shows no
                     // images.
@@ -319,7 +319,7 @@ public class HeatSuperMarketActivity extends BaseActivity implements
                                 }
                             } else {
                                 // Comparing "" with url.equals requires a non-null url.
-                                if (!url.equals("")) {//进入活动详情
+                                if (url != null && !url.equals("")) {//进入活动详情
                                     i = new Intent(HeatSuperMarketActivity.this, CostumWebActivity.class);
                                     i.putExtra("htmlTitle", "活动详情");
                                     i.putExtra("htmlURL", url);
