@@ -92,10 +92,10 @@ public class AboutUSActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The number dialed here is not the number shown in the message text, so changing
-				// one does not change the other. ACTION_CALL dials straight away without a confirm
+				// The number dialed here is the number shown in the message text, so changing
+				// one means changing the other too. ACTION_CALL dials straight away without a confirm
 				// screen.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4001111111"));
+				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "400-0000-000"));
 				startActivity(intent);
 				dialog.dismiss();
 			}

@@ -112,7 +112,7 @@ public class SettingTest {
         AboutUSActivity about = Robolectric.buildActivity(AboutUSActivity.class, new Intent()).setup().get();
         about.findViewById(R.id.lay_dianhua).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
-        assertEquals("android.intent.action.CALL tel:4001111111", next(about));
+        assertEquals("android.intent.action.CALL tel:400-0000-000", next(about));
 
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get();
         index.findViewById(R.id.tab_rb_4).performClick();
