@@ -130,6 +130,9 @@ public class AdministrativeRegionActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -247,9 +250,11 @@ public class AdministrativeRegionActivity extends BaseActivity {
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		// adapter is created only after a non-empty response, so typing before that, or after an
-		// empty result, throws a NullPointerException.
-		adapter.updateListView(filterDateList);
+		// adapter is created only after a non-empty response, so before that, or after an
+		// empty result, there is no list view to update.
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+		}
 		shownList = filterDateList;
 	}
 
