@@ -215,9 +215,11 @@ public class ChangeUserMsgActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(id_code)) {
 			showToast(getString(R.string.id_cade_isno), 0);
 		} else {
-			// The user id is read from the cached bean, not from preferences as in the follow-up
-			// request.
-			params.put("user_id", App.getInstance().getInfoBean().getUser_id());
+			// The user id is read from the cached bean, or from preferences as in the follow-up
+			// request when no bean is cached yet.
+			UserInfoBean infoBean = App.getInstance().getInfoBean();
+			params.put("user_id", infoBean != null ? infoBean.getUser_id()
+					: PreferenceUtils.getPrefString(mContext, PreferenceUtils.USER_ID, ""));
 			// An empty "file" value is sent when no new avatar has been cropped in this session.
 			if (TextUtils.isEmpty(imageBase64)) {
 				params.put("file", "");
