@@ -497,6 +497,7 @@ public class HeatingPaymentActivity extends BaseActivity {
 				SortModel sortModel2 = (SortModel) data
 						.getSerializableExtra("sortModel");
 				quId = sortModel2.getId();
+				xiaoquId = "";
 				// Choosing a district clears the community name shown on screen.
 				WidgetTools.setText(btn_xiaoqu, "");
 				WidgetTools.setText(btn_xingzhengqu, sortModel2.getName());
@@ -618,6 +619,9 @@ public class HeatingPaymentActivity extends BaseActivity {
 				if ("1".equals(isno)) {
 					ck_shifou_kongzhi.setChecked(true);
 					kongzhiStr = 1;
+				} else {
+					ck_shifou_kongzhi.setChecked(false);
+					kongzhiStr = 0;
 				}
 			} else {
 				showToast(entry.getMsg(), Toast.LENGTH_SHORT);
