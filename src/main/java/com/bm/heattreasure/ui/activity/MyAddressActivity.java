@@ -288,6 +288,7 @@ public class MyAddressActivity extends BaseActivity {
 			case 2://处理区返回
 				SortModel smqu = (SortModel)data.getSerializableExtra("sortModel");
 				quId = smqu.getId();
+				xiaoquId = "";
 				WidgetTools.setText(btn_xiaoqu, "");
 				WidgetTools.setText(btn_xingzhengqu, smqu.getName());
 				System.out.println(smqu.getName());

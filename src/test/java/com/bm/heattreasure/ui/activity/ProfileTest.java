@@ -98,7 +98,7 @@ public class ProfileTest {
         type(address, R.id.ed_mianji, "92");
         pick(address, R.id.btn_xingzhengqu, "610116", "长安区");
         address.findViewById(R.id.btn_baocun).performClick();
-        toast("请选择正确的小区");
+        assertEquals("请选择小区", ShadowToast.getTextOfLatestToast());
         assertFalse(address.isFinishing());
         assertEquals("曲江花园", App.getInstance().getInfoBean().getVidname());
     }
