@@ -165,7 +165,9 @@ public class SplashActivity extends BaseActivity {
 	protected void callBackFailure(Throwable t, int errorNo, String strMsg,
 			int actionId) {
 		super.callBackFailure(t, errorNo, strMsg, actionId);
-		XAtyTask.getInstance().onExit(mContext);
+		isFirstIn = preferences.getBoolean("isFirstIn", true);
+		mHandler.sendEmptyMessageDelayed(isFirstIn ? GO_GUIDE : GO_HOME,
+				SPLASH_DELAY_MILLIS);
 	}
 
 	
