@@ -145,7 +145,8 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 				deletePayRecord(position);
 			}
 		} else if (flag == 3) {
-			int paytype = Integer.parseInt(recordListBeans.get(position).getPaytype());
+			String payTypeStr = recordListBeans.get(position).getPaytype();
+			int paytype = TextUtils.isEmpty(payTypeStr) ? -1 : Integer.parseInt(payTypeStr);
 			if(AliPayID == paytype){
 				AliPay.PARTNER = recordListBeans.get(position).getAlipayaccountno();
 				AliPay.SELLER = recordListBeans.get(position).getAlipayaccount();
