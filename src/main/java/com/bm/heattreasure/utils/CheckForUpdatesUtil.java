@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -159,6 +160,13 @@ public class CheckForUpdatesUtil {
 			// After show, the attributes captured before the width change are applied again.
 			alertDialog.getWindow().setAttributes(update_params);
 			alertDialog.setCanceledOnTouchOutside(false);
+			alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					alertDialog = null;
+				}
+			});
 
 			cancel_update.setOnClickListener(new View.OnClickListener() {
 
