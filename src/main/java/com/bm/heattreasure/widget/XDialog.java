@@ -85,9 +85,9 @@ public class XDialog implements View.OnClickListener{
 	
 	//初始化dialog
 	private void initDialog(Context context,View v,boolean cancelable){
-		// Each call builds a new Dialog and overwrites mDialog without closing the previous one,
-		// so a second show leaves the first on screen with no way to dismiss it through this
-		// class.
+		// Each call closes the dialog still showing, then builds a new Dialog and stores it in
+		// mDialog.
+		dismiss();
 		mDialog = new Dialog(context, R.style.xdg_style);
 		mDialog.setContentView(v, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
