@@ -365,6 +365,11 @@ public class PmfElectronicRepairOne extends BaseActivity implements View.OnClick
                 SortModel houseEstate = (SortModel) data.getSerializableExtra("sortModel");
                 houseEstateId = houseEstate.getId();
                 TextTools.setText(repairHouseEstateName, houseEstate.getName());
+                tvLoudong.setText("");
+                repairBuildNo.setText("");
+                TextTools.setText(repairUnitNo, "");
+                TextTools.setText(repairFloorNo, "");
+                TextTools.setText(repairRoomNo, "");
 
                 break;
             case 4://获取楼栋
@@ -375,6 +380,9 @@ public class PmfElectronicRepairOne extends BaseActivity implements View.OnClick
                 // building name, which is only displayed.
                 repairBuildNo.setText(buildingNo + "");
                 tvLoudong.setText(buildingName + "");
+                TextTools.setText(repairUnitNo, "");
+                TextTools.setText(repairFloorNo, "");
+                TextTools.setText(repairRoomNo, "");
 
                 break;
             case 5://获取单元
