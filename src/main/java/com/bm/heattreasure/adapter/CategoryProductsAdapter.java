@@ -54,10 +54,9 @@ public class CategoryProductsAdapter extends RecyclerView.Adapter<CategoryProduc
         holder.goodsPrice.setText("￥  "+ CommonUtils.FormatDouble(goodsBeanList.get(position).getNewPrice()));
         holder.goodsOldPrice.setText("原价 ￥ "+CommonUtils.FormatDouble(goodsBeanList.get(position).getOldPrice()));
         holder.goodsDiscribe.setText(goodsBeanList.get(position).getShopAddress());
-        // Items with no icon skip loading, so a recycled holder may still show the previous item's
-        // image.
+        // Items with no icon skip loading, and the recycled holder's previous image is cleared.
         if(goodsBeanList.get(position).getIcon() == null || goodsBeanList.get(position).getIcon().equals("")){
-
+            holder.goodsImg.setImageDrawable(null);
         }else {
             xUtilsImageUtils.display(holder.goodsImg,goodsBeanList.get(position).getIcon());
         }

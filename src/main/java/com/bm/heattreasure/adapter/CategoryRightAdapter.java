@@ -130,9 +130,9 @@ public class CategoryRightAdapter extends BaseAdapter implements
 				holder.r1Txtv.setVisibility(View.VISIBLE);
 				holder.r1Imgv.setVisibility(View.VISIBLE);
 				holder.r1Txtv.setText(category.getTypeName());
-				// No icon means no load, so a recycled cell can keep an earlier image.
+				// No icon means no load, and the recycled cell's earlier image is cleared.
 				if(category.getIcon() == null || category.getIcon().equals("")){
-
+					holder.r1Imgv.setImageDrawable(null);
 				}else {
 					xUtilsImageUtils.display(holder.r1Imgv,category.getIcon());
 				}
