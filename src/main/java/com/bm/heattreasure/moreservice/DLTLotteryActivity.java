@@ -40,7 +40,7 @@ public class DLTLotteryActivity extends BaseActivity implements View.OnClickList
     private ImageView icBack;
 
     private String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
-    public static final String TYPE_SSQ = "dlt";
+    public static final String TYPE_DLT = "dlt";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class DLTLotteryActivity extends BaseActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         initView();
         initEvent();
-        getPortData(TYPE_SSQ, "30");
+        getPortData(TYPE_DLT, "30");
     }
 
     private void initView() {

@@ -45,7 +45,7 @@ public class FC3DLotteryActivity extends BaseActivity implements View.OnClickLis
 
 
     private String path = com.bm.heattreasure.config.Configs.SERVER + "/apiplus/";
-    public static final String TYPE_SSQ = "fc3d";
+    public static final String TYPE_FC3D = "fc3d";
 
 
 
@@ -64,7 +64,7 @@ public class FC3DLotteryActivity extends BaseActivity implements View.OnClickLis
         initEvent();
         // The request asks for "fc3d" results with code "30". It runs once per onCreate, so a new
         // activity instance fetches again unless the one-minute cache answers.
-        getPortData(TYPE_SSQ, "30");
+        getPortData(TYPE_FC3D, "30");
     }
 
     private void initView() {

@@ -127,11 +127,11 @@ public class LotterySearchActivity extends BaseActivity implements View.OnClickL
         if (oncreate) {
             // The five requests run concurrently and can finish in any order. Each response fills
             // only the row that matches its own code.
-            getPortData("ssq", "1");
-            getPortData("qlc", "1");
-            getPortData("fc3d", "1");
-            getPortData("dlt", "1");
-            getPortData("qxc", "1");
+            getPortData(TYPE_SSQ, "1");
+            getPortData(TYPE_QLC, "1");
+            getPortData(TYPE_FC3D, "1");
+            getPortData(TYPE_DLT, "1");
+            getPortData(TYPE_QXC, "1");
         }
     }
 

@@ -32,9 +32,9 @@ import org.xutils.x;
 public class QLCLotteryActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Despite the name, this key selects the "qlc" feed; it becomes part of the request URL.
+     * This key selects the "qlc" feed; it becomes part of the request URL.
      */
-    public static final String TYPE_SSQ = "qlc";
+    public static final String TYPE_QLC = "qlc";
 
     @ViewInject(R.id.ic_back)
     private ImageView icBack;
@@ -57,7 +57,7 @@ public class QLCLotteryActivity extends BaseActivity implements View.OnClickList
         initView();
         initEvent();
         // Requests the latest 30 draws for this lottery type on every create.
-        getPortData(TYPE_SSQ,"30");
+        getPortData(TYPE_QLC,"30");
     }
 
     private void initView(){

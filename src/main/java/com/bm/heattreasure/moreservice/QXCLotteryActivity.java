@@ -32,10 +32,9 @@ import org.xutils.x;
 public class QXCLotteryActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Named as on the SSQ screen, this key selects the "qxc" feed; it becomes part of the request
-     * URL.
+     * This key selects the "qxc" feed; it becomes part of the request URL.
      */
-    public static final String TYPE_SSQ = "qxc";
+    public static final String TYPE_QXC = "qxc";
 
     @ViewInject(R.id.ic_back)
     private ImageView icBack;
@@ -58,7 +57,7 @@ public class QXCLotteryActivity extends BaseActivity implements View.OnClickList
         initView();
         initEvent();
         // Requests the latest 30 draws for this lottery type on every create.
-        getPortData(TYPE_SSQ,"30");
+        getPortData(TYPE_QXC,"30");
     }
 
     private void initView(){
