@@ -239,7 +239,7 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
     private OrderRecordBean recordBean; // 保存订单的数据
 
     // 拆网状态为2，否则为0
-    private int at = 0;
+    private int roomState = 0;
     //业主name
     private String roomOwnerName;
 
@@ -746,21 +746,21 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Shows one room and, for flow users only, requests the amount due. Empty_status "2" stops
-     * here with a toast and sets at to 2, so roomId and the other room fields keep their previous
+     * here with a toast and sets roomState to 2, so roomId and the other room fields keep their previous
      * values. Empty_status must be non-null or equals throws.
      */
     private void setDetailData(RoomInfo info) {
 
         if (info.getEmpty_status().equals("2")) {
             //拆网状态不进
-            at = 2;
+            roomState = 2;
 
             T.showToastShort(this, "此房屋是拆网状态，不能缴费！");
             return;
 
 
         } else {
-            at = 0;
+            roomState = 0;
         }
         //其他状态可以进
         roomId = info.getRoomId();

@@ -612,11 +612,11 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
         // stay on screen.
         if (roomInfo.getEmpty_status().equals("2")) {
             //拆网户
-            at = 2;
+            roomState = 2;
             T.showToastShort(HZXMPayActivity.this, "此房屋是拆网状态，不能缴费！");
             return;
         } else {
-            at = 0;
+            roomState = 0;
         }
         roomId = roomInfo.getRoomId();
         buildingNumStr = roomInfo.getMansion();
@@ -678,7 +678,7 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
     /**
      * Set by setDetailData to 2 for a room that is off the network and to 0 otherwise.
      */
-    private int at = 0;
+    private int roomState = 0;
 
     /**
      * Lists several rooms found for one owner name; tapping one runs setDetailData for that room

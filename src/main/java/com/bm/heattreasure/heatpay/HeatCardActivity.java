@@ -175,7 +175,7 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
     /**
      * Set to 2 when the room is in the blocked status and to 0 otherwise.
      */
-    private int at = 0;
+    private int roomState = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -566,10 +566,10 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
         // Empty status "2" blocks payment. No room fields are copied in that case, and any values
         // from an earlier room stay in place.
         if (roomInfo.getEmpty_status().equals("2")) {
-            at = 2;
+            roomState = 2;
             T.showToastShort(HeatCardActivity.this, "此房屋是拆网状态，不能缴费！");
         } else {
-            at = 0;
+            roomState = 0;
             roomId = roomInfo.getRoomId();
             buildingNumStr = roomInfo.getMansion();
             unitStr = roomInfo.getUnit();

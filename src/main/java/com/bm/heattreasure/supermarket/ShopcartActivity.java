@@ -79,7 +79,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
     private List<GroupInfo>  groups=new ArrayList<>();// 组元素数据列表
     private Map<String, List<ProductInfo>> children=new HashMap<String, List<ProductInfo>>();// 子元素数据列表
     private StringBuffer storageBuffer = null;
-    private boolean at = false;
+    private boolean selectAllAnswered = false;
     private int num = 25;
     long tiems = 0L;
 
@@ -124,7 +124,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The first toggle always sends a request and arms the counter to num; after that
-                // a toggle only sends when at is true, i.e. after the last select-all call
+                // a toggle only sends when selectAllAnswered is true, i.e. after the last select-all call
                 // returned, so setChecked calls made while applying a response cannot start a
                 // second request before the first one finishes.
                 if (tiems == 0) {
@@ -142,9 +142,9 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 }else {
-                    // at is cleared when a select-all request is sent and set again in the flg 7
+                    // selectAllAnswered is cleared when a select-all request is sent and set again in the flg 7
                     // callback, so toggles made while a request is in flight are ignored.
-                    if(at==true){
+                    if(selectAllAnswered==true){
                         if(b==true){
                             doAllCheckGoods(1);
                         }else {
@@ -292,9 +292,9 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
      */
     private void doAllCheckGoods(int isChecked) {
         RequestParams params = null;
-        // Clearing at here blocks further select-all requests from the checkbox listener until the
+        // Clearing selectAllAnswered here blocks further select-all requests from the checkbox listener until the
         // flg 7 response arrives.
-        at=false;
+        selectAllAnswered=false;
         // Selecting all leaves isLooks false, so a later uncheck of the box is sent; deselecting
         // all sets it true, so the box being cleared by the response does not send a second
         // deselect.
@@ -357,7 +357,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
                     GroupInfoList gilist = new Gson().fromJson(json, GroupInfoList.class);
                     groups = gilist.getList();
                     // Applying the server's select-all state calls setChecked, which fires the
-                    // checkbox listener; the at and isLooks flags decide whether that sends
+                    // checkbox listener; the selectAllAnswered and isLooks flags decide whether that sends
                     // another request.
                     isAllChecked = gilist.getIsAllChecked();
                     if(isAllChecked==1){
@@ -492,7 +492,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
                 if (200 == responseInfo.getCode()) {
                     // Re-enables select-all requests before setChecked below fires the listener
                     // again, so the box can be toggled once this response has been applied.
-                    at=true;
+                    selectAllAnswered=true;
                     String json = responseInfo.getData();
                     GroupInfoList gilist = new Gson().fromJson(json, GroupInfoList.class);
                     groups = gilist.getList();
@@ -508,9 +508,9 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
                     initEvents();
                 } else {
                     if (responseInfo.getMsg() != null) {
-                        // at is only restored when the error response carries a message; a failure
+                        // selectAllAnswered is only restored when the error response carries a message; a failure
                         // with no message leaves select-all blocked until a later success.
-                        at=true;
+                        selectAllAnswered=true;
                         T.showToastShort(getApplicationContext(), responseInfo.getMsg());
                     }
                 }
