@@ -638,10 +638,7 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
      */
     private void getUserInfo(String villageId, String mansion, String unit, String floor, String roomNo) {
 
-        String get_qfhf_info = "getRoomInfo";
-
-
-        RequestParams params = new RequestParams(Configs.getHeatPaymentRequestUrl(get_qfhf_info));
+        RequestParams params = new RequestParams(Configs.getHeatPaymentRequestUrl("getRoomInfo"));
         // Reads the user id from the application's user bean, which must already be set when the
         // lookup is made.
         params.addParameter("userId", HeatTreasureApplication.getInstance().getUserInfoBean().getUser_id());
@@ -705,9 +702,7 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        String getPayMoney = "getPayAmount";
-
-        RequestParams params = new RequestParams(Configs.getHeatPaymentRequestUrl(getPayMoney));
+        RequestParams params = new RequestParams(Configs.getHeatPaymentRequestUrl("getPayAmount"));
 
         // Most values go as query string parameters, but roomId is added with addParameter.
         // isVacancy takes kongzhiStr, which stays 0 in this class.
@@ -737,20 +732,15 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                 // both must be picked again.
                 regionId = "";
                 quartersId = "";
-                String remarks;
-
-
-                Serializable object = data.getSerializableExtra("sortModel");
+                SortModel city = (SortModel) data.getSerializableExtra("sortModel");
 
                 // Assumes the picker returned a SortModel. Any other type throws
                 // ClassCastException.
-                cityId = ((SortModel) object).getId();
-                TextTools.setText(selectCity, ((SortModel) object).getName());
+                cityId = city.getId();
+                TextTools.setText(selectCity, city.getName());
 
                 fwdzTips.setVisibility(View.VISIBLE);
-                remarks = ((SortModel) object).getRemark();
-
-                TextTools.setText(fwNotice, StringUtils.ToDBC(remarks));
+                TextTools.setText(fwNotice, StringUtils.ToDBC(city.getRemark()));
                 TextTools.setText(selectRegion, "");
                 TextTools.setText(selectQuarters, "");
                 TextTools.setText(dzBuilding, "");
@@ -785,7 +775,7 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                 // companyId is taken from the village and later forwarded to the pay center. It is
                 // not reset when the city or region changes.
                 companyId = villageModel.getCompanyid();
-                TextTools.setText(selectQuarters, ((SortModel) villageModel).getName());
+                TextTools.setText(selectQuarters, villageModel.getName());
                 address = selectCity.getText().toString().trim() + " "
                         + selectRegion.getText().toString().trim() + " "
                         + selectQuarters.getText().toString().trim();
@@ -800,12 +790,12 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case 4:
-                Serializable serializableExtra1 = data.getSerializableExtra("buildingNo");//楼号
-                Serializable serializableExtra = data.getSerializableExtra("buildingName");//楼栋名字
+                Serializable buildingNoExtra = data.getSerializableExtra("buildingNo");//楼号
+                Serializable buildingName = data.getSerializableExtra("buildingName");//楼栋名字
                 // Concatenating with "" turns a missing extra into the text "null" rather than an
                 // empty field. The same applies to cases 5 to 7.
-                buildingNo.setText(""+serializableExtra1);
-                dzBuilding.setText(""+serializableExtra);
+                buildingNo.setText(""+buildingNoExtra);
+                dzBuilding.setText(""+buildingName);
                 TextTools.setText(unitNo, "");
                 TextTools.setText(floorNo, "");
                 TextTools.setText(roomNo, "");
@@ -814,8 +804,8 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                 TextTools.setText(realMoney, "");
                 break;
             case 5:
-                Serializable serializableExtra5 = data.getSerializableExtra("danyuan");
-                TextTools.setText(unitNo, ""+serializableExtra5);
+                Serializable danyuan = data.getSerializableExtra("danyuan");
+                TextTools.setText(unitNo, ""+danyuan);
                 TextTools.setText(floorNo, "");
                 TextTools.setText(roomNo, "");
                 TextTools.setText(roomArea, "");
@@ -823,16 +813,16 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                 TextTools.setText(realMoney, "");
                 break;
             case 6:
-                Serializable serializableExtra6 = data.getSerializableExtra("ceng");
-                TextTools.setText(floorNo, ""+serializableExtra6);
+                Serializable ceng = data.getSerializableExtra("ceng");
+                TextTools.setText(floorNo, ""+ceng);
                 TextTools.setText(roomNo, "");
                 TextTools.setText(roomArea, "");
                 TextTools.setText(handleMoney, "");
                 TextTools.setText(realMoney, "");
                 break;
             case 7:
-                Serializable serializableExtra7 = data.getSerializableExtra("fang");
-                TextTools.setText(roomNo, ""+serializableExtra7);
+                Serializable fang = data.getSerializableExtra("fang");
+                TextTools.setText(roomNo, ""+fang);
                 TextTools.setText(roomArea, "");
                 TextTools.setText(handleMoney, "");
                 TextTools.setText(realMoney, "");

@@ -500,13 +500,13 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
                 // community is picked.
                 regionId = "";
                 quartersId = "";
-                SortModel brand = (SortModel) data.getSerializableExtra("sortModel");
-                cityId = brand.getId();
+                SortModel city = (SortModel) data.getSerializableExtra("sortModel");
+                cityId = city.getId();
                 fluxTips.setVisibility(View.VISIBLE);
                 // A city selection shows the bottom tips with the city's remark, converted by
                 // ToDBC.
-                TextTools.setText(fluxNotice, StringUtils.ToDBC(brand.getRemark()));
-                TextTools.setText(selectCity, brand.getName());
+                TextTools.setText(fluxNotice, StringUtils.ToDBC(city.getRemark()));
+                TextTools.setText(selectCity, city.getName());
                 TextTools.setText(selectRegion, "");
                 TextTools.setText(selectQuarters, "");
                 TextTools.setText(fluxLoudong, "");
@@ -537,11 +537,11 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 3:
                 // 小区
-                SortModel provice = (SortModel) data.getSerializableExtra("sortModel");
-                quartersId = provice.getId();
-                companyId = provice.getCompanyid();
+                SortModel quarters = (SortModel) data.getSerializableExtra("sortModel");
+                quartersId = quarters.getId();
+                companyId = quarters.getCompanyid();
 
-                TextTools.setText(selectQuarters, provice.getName());
+                TextTools.setText(selectQuarters, quarters.getName());
                 // Address text is built from the three displayed names separated by spaces, for
                 // example "A B C". setDetailData later replaces it with the server's names.
                 address = selectCity.getText().toString().trim() + " " + selectRegion.getText().toString().trim() + " " + selectQuarters.getText().toString().trim();
