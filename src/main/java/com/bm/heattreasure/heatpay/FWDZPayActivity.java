@@ -364,9 +364,12 @@ public class FWDZPayActivity extends BaseActivity implements View.OnClickListene
                         //优惠后的金额
                         TextTools.setText(realMoney, StringUtils.formateRate(String.valueOf(payAmount)));
 
-                        // optJSONObject returns null when "curMoney" is absent, and the next line
-                        // dereferences it, so the reply must always carry this object.
+                        // optJSONObject returns null when "curMoney" is absent; that reads as an
+                        // empty object.
                         JSONObject object = jsonObject.optJSONObject("curMoney");//当前应缴
+                        if (object == null) {
+                            object = new JSONObject();
+                        }
                         String heating_year = object.optString("heating_year");//年份
                         String refund_money = jsonObject.optString("refund_money");//可退金额
                         // optDouble yields NaN when "money" is missing, so the label would read

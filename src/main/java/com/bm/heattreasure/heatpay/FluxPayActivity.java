@@ -633,10 +633,12 @@ public class FluxPayActivity extends BaseActivity implements View.OnClickListene
                         TextTools.setText(realMoney, StringUtils.formateRate(String.valueOf(payAmount)));
 
 
-                        // optJSONObject returns null when curMoney is missing, and the next line
-                        // would then throw NullPointerException, which the JSONException catch
-                        // does not handle.
+                        // optJSONObject returns null when curMoney is missing; that reads as an
+                        // empty object.
                         JSONObject curMoney = obj.optJSONObject("curMoney");
+                        if (curMoney == null) {
+                            curMoney = new JSONObject();
+                        }
                         String heating_year = curMoney.optString("heating_year");
                         String moneys = obj.optString("refund_money");
                         double money = curMoney.optDouble("money");

@@ -465,6 +465,9 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
                         TextTools.setText(realMoney, StringUtils.formateRate(String.valueOf(needPayMoeny))); //交费金额
 
                         JSONObject jscur = js.optJSONObject("curMoney");
+                        if (jscur == null) {
+                            jscur = new JSONObject();
+                        }
                         String heatingyear = jscur.optString("heating_year");//应缴年份
                         String paymentmoney = js.optString("refund_money");//已缴金额
                         double curcost = jscur.optDouble("money");//应缴金额
