@@ -172,7 +172,7 @@ public class UserPayCenterActivity extends BaseActivity implements View.OnClickL
         tvTitle.setText(R.string.title_activity_user_pay_center);
         defaultPayID = PreferenceUtils.getPrefInt(this, PreferenceUtils.DEFAULT_PAYID, AliPayID);
 
-        defaultPayID = 1;
+        defaultPayID = WXPayID;
 
         recordBean = (OrderRecordBean) getIntent().getSerializableExtra("recordBean");
         goodsOrder = (GoodsOrder) getIntent().getSerializableExtra("Order");

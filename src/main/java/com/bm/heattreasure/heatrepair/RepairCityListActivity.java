@@ -187,10 +187,10 @@ public class RepairCityListActivity extends BaseActivity implements View.OnClick
 		// caller.
 		for (int i = 0; i < result.getHotCity().size(); i++) {
 			sortModel = new SortModel();
-			sortModel.setName(((CityBean) result.getHotCity().get(i)).getRegion_name());
-			sortModel.setId(((CityBean) result.getHotCity().get(i)).getRegion_id());
-			sortModel.setRemark(((CityBean) result.getHotCity().get(i)).getRemark());
-			String sortString = Pinyin4j.makeStringByStringSet(Pinyin4j.getPinyin(((CityBean) result.getHotCity().get(i)).getRegion_name()))
+			sortModel.setName(result.getHotCity().get(i).getRegion_name());
+			sortModel.setId(result.getHotCity().get(i).getRegion_id());
+			sortModel.setRemark(result.getHotCity().get(i).getRemark());
+			String sortString = Pinyin4j.makeStringByStringSet(Pinyin4j.getPinyin(result.getHotCity().get(i).getRegion_name()))
 					.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -211,10 +211,10 @@ public class RepairCityListActivity extends BaseActivity implements View.OnClick
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 		for (int i = 0; i < result.getAllCity().size(); i++) {
 			sortModel = new SortModel();
-			sortModel.setName(((CityBean) result.getAllCity().get(i)).getRegion_name());
-			sortModel.setId(((CityBean) result.getAllCity().get(i)).getRegion_id());
-			sortModel.setRemark(((CityBean) result.getAllCity().get(i)).getRemark());
-			String sortString = Pinyin4j.makeStringByStringSet(Pinyin4j.getPinyin(((CityBean) result.getAllCity().get(i)).getRegion_name()))
+			sortModel.setName(result.getAllCity().get(i).getRegion_name());
+			sortModel.setId(result.getAllCity().get(i).getRegion_id());
+			sortModel.setRemark(result.getAllCity().get(i).getRemark());
+			String sortString = Pinyin4j.makeStringByStringSet(Pinyin4j.getPinyin(result.getAllCity().get(i).getRegion_name()))
 					.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());

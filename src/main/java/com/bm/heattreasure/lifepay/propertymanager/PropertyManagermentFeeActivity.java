@@ -106,11 +106,11 @@ public class PropertyManagermentFeeActivity extends BaseActivity implements View
     private static final int PERMISSON_REQUESTCODE = 0;
 
     // 为了（高德）地图,申请的权限
-    protected String[] GDNeedPermissions = {"android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE"};
+    protected String[] GDNeedPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE};
 
     // 判断是否需要多次检查权限
     private boolean isNeedCheck = true;
@@ -323,7 +323,7 @@ public class PropertyManagermentFeeActivity extends BaseActivity implements View
                     public void onClick(View v) {
                         // Opens city selection with request code 0, the same path as the location
                         // button.
-                        startActivityForResult();
+                        openCityPicker();
                     }
                 }).setNegativeButton("否", new View.OnClickListener() {
             @Override
@@ -334,7 +334,7 @@ public class PropertyManagermentFeeActivity extends BaseActivity implements View
         dialog.show();
     }
 
-    private void startActivityForResult() {
+    private void openCityPicker() {
         Intent intent = new Intent(this, SelectCityActivity.class);
         startActivityForResult(intent, 0);
     }
