@@ -578,9 +578,9 @@ public class HZXMPayActivity extends BaseActivity implements View.OnClickListene
                     if (dialog!=null){
                         dialog.dismiss();
                     }
-                    String daeta = response.getData();
+                    String data = response.getData();
                     Gson gson = new Gson();
-                    RoomInfoList roomInfoList = gson.fromJson(daeta, new TypeToken<RoomInfoList>() {
+                    RoomInfoList roomInfoList = gson.fromJson(data, new TypeToken<RoomInfoList>() {
                     }.getType());
                     // With a single room the amount is requested at once; with several the user
                     // picks one from the dialog; with none only a toast is shown.

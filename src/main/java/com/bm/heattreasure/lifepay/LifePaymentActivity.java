@@ -195,8 +195,6 @@ public class LifePaymentActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 innerAnimation();
                 break;
-            // No category comment here, unlike the other branches; it opens the telephone-fee
-            // screen the same way.
             case R.id.telephone_rafe_pay:
                 intent = new Intent(LifePaymentActivity.this, TelephoneRafeActivity.class);
                 startActivity(intent);

@@ -109,9 +109,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         // The old number is shown masked. Every occurrence of the chars at indexes 3 to 6 is
         // replaced with " **** ". For example, "13812345678" shows as "138 **** 5678". A login
         // name shorter than 7 chars throws here.
-        String st = userInfoBean.getLogin_name().toString();
-        String sub = userInfoBean.getLogin_name().toString().substring(3, 7);
-        String result = st.replace(sub, " **** ");
+        String loginName = userInfoBean.getLogin_name();
+        String sub = loginName.substring(3, 7);
+        String result = loginName.replace(sub, " **** ");
         TextTools.setText(editOldPhone, result);
     }
 

@@ -168,9 +168,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                         // The cropped file at tempFile is encoded to Base64. An empty result skips
                         // the upload, and an exception falls through to break with only a stack
                         // trace.
-                        String imgaa = Base64Helper.encodeBase64File(tempFile.getPath());
-                        if (!TextUtils.isEmpty(imgaa)) {
-                            uploadHeadImg(imgaa);
+                        String imageBase64 = Base64Helper.encodeBase64File(tempFile.getPath());
+                        if (!TextUtils.isEmpty(imageBase64)) {
+                            uploadHeadImg(imageBase64);
                         }
                         return;
                     } catch (Exception e) {

@@ -158,8 +158,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 
                     if (historyList.size() > 0) {
                         llLv2.setVisibility(View.VISIBLE);
-                        HistoeyTwoAdapter hhhAdapter = new HistoeyTwoAdapter(this, historyList);
-                        lvsTwo.setAdapter(hhhAdapter);
+                        HistoeyTwoAdapter historyAdapter = new HistoeyTwoAdapter(this, historyList);
+                        lvsTwo.setAdapter(historyAdapter);
                     } else {
                         llLv2.setVisibility(View.GONE);
                     }

@@ -371,11 +371,11 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
     /**
      * 缴费方法
      *
-     * @param position   支付方式
+     * @param payType    支付方式
      * @param recordBean 缴费记录
      */
-    public void pay(int position, RecordListBean recordBean) {
-        switch (position) {
+    public void pay(int payType, RecordListBean recordBean) {
+        switch (payType) {
             case WXPayID:
                 if (TextUtils.isEmpty(recordBean.getWeiXinPayAccount()) && TextUtils.isEmpty(recordBean.getWeiXinPayAccountKey()) &&
                         TextUtils.isEmpty(recordBean.getWeiXinPayAccountNo()) && TextUtils.isEmpty(recordBean.getWxPayBackUrl())) {
