@@ -23,6 +23,7 @@ import com.bm.heattreasure.utils.T;
 import com.bm.heattreasure.utils.Tools;
 import com.bm.heattreasure.view.DividerItemDecoration;
 import com.bm.heattreasure.x.XAtyTask;
+import com.bm.heattreasure.holder.RepairMessageViewHolder;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCUltraHelper;
 
@@ -104,7 +105,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             public void onItemEvent(View view, int type, int position) {
                 final RepairMessage repairMessage = repairMessages.get(position);
                 // Event type 1 asks to delete a message; any other type is ignored.
-                if (type == 1){
+                if (type == RepairMessageViewHolder.DEL_MESSAGE){
                     AlertDialog.Builder builder = new AlertDialog.Builder(MessageCenterActivity.this);
                     builder.setTitle(MessageCenterActivity.this.getString(R.string.operation_tip));
                     builder.setMessage(MessageCenterActivity.this.getString(R.string.del_message_tip));

@@ -35,6 +35,7 @@ import com.bm.heattreasure.utils.T;
 import com.bm.heattreasure.utils.Tools;
 import com.bm.heattreasure.utils.weixinutil.MD5;
 import com.bm.heattreasure.x.XAtyTask;
+import com.bm.heattreasure.holder.UserRecordViewHolder;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCUltraHelper;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -160,14 +161,14 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
 
 
             @Override
-            public void onItemEvent(View view, int position, final int index) {
+            public void onItemEvent(View view, int event, final int index) {
                 // 对缴费记录的事件进行监听
 
                 recordList = recordAdapter.getData();
                 recordBean = recordList.get(index);
                 initOrder(recordBean);
-                switch (position) {
-                    case 1: // 删除缴费记录
+                switch (event) {
+                    case UserRecordViewHolder.OPERTATING_DELETE: // 删除缴费记录
                         new AlertDialog.Builder(UserRecordActivity.this)
                                 .setTitle(getString(R.string.delete_payment))
                                 .setMessage(getString(R.string.delete_payment_msg))
@@ -186,7 +187,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                                 }).show();
                         Log.i("TAG", "删除");
                         break;
-                    case 2: // 放弃支付
+                    case UserRecordViewHolder.OPERTATING_CANCEL: // 放弃支付
                         new AlertDialog.Builder(UserRecordActivity.this)
                                 .setTitle(getString(R.string.cancel_payment))
                                 .setMessage(getString(R.string.cancel_payment_msg))
@@ -208,7 +209,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
 
                         Log.i("TAG", "放弃支付");
                         break;
-                    case 3:
+                    case UserRecordViewHolder.OPERTATING_PAY:
                         // 重新支付
                         if (!TextUtils.isEmpty(recordBean.getPayType())) {
                             paytype = Integer.parseInt(recordBean.getPayType());
@@ -216,7 +217,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                         }
 
                         break;
-                    case 4: // 点击查看缴费详情
+                    case UserRecordViewHolder.OPERTATING_VIEW_DETAIL: // 点击查看缴费详情
                         intent = new Intent(UserRecordActivity.this, RecordDetailActivity.class);
                         //传递实体类
                         Bundle bundle = new Bundle();

@@ -25,6 +25,7 @@ import com.bm.heattreasure.listener.OnRecyclerViewItemClickListener;
 import com.bm.heattreasure.utils.Tools;
 import com.bm.heattreasure.view.CustomerToast;
 import com.bm.heattreasure.x.XAtyTask;
+import com.bm.heattreasure.holder.UserOrdersViewHolder;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCUltraHelper;
 
@@ -114,7 +115,7 @@ public class AllUserOrderActivity extends BaseActivity implements View.OnClickLi
                 final OrderShops orderShop = userOrdersAdapter.getOrderShops().get(postion);
                 GoodsOrder order = null;
                 switch (action) {
-                    case 1:
+                    case UserOrdersViewHolder.OPERTATING_PAY_NOW:
                         order = new GoodsOrder();
                         order.setOrderId(orderShop.getOrderId());
                         order.setPayAmount(orderShop.getPayAmount());
@@ -133,7 +134,7 @@ public class AllUserOrderActivity extends BaseActivity implements View.OnClickLi
                         startActivity(i);
                         innerAnimation();
                         break;
-                    case 2:
+                    case UserOrdersViewHolder.OPERTATING_CANCEL_ORDER:
                         // Cancelling asks for confirmation first; only the positive button sends
                         // the request.
                         new AlertDialog.Builder(AllUserOrderActivity.this).setTitle(getString(R.string.cancel_payment)).setMessage(getString(R.string.cancel_payment_msg))
@@ -148,11 +149,11 @@ public class AllUserOrderActivity extends BaseActivity implements View.OnClickLi
                             }
                         }).show();
                         break;
-                    case 3:
+                    case UserOrdersViewHolder.OPERTATING_CONFIRM_ORDER:
                         // Confirming receipt is sent straight away, with no dialog.
                         confirmOrders(orderShop.getOrderId());
                         break;
-                    case 5:
+                    case UserOrdersViewHolder.OPERTATING_DEL_ORDER:
                         new AlertDialog.Builder(AllUserOrderActivity.this).setTitle(getString(R.string.delete_payment)).setMessage(getString(R.string.delete_payment_msg))
                                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -165,14 +166,14 @@ public class AllUserOrderActivity extends BaseActivity implements View.OnClickLi
                             }
                         }).show();
                         break;
-                    case 6:
+                    case UserOrdersViewHolder.OPERTATING_VIEW_DETAIL:
                         i = new Intent();
                         i.setClass(AllUserOrderActivity.this, OrderDetailActivity.class);
                         i.putExtra("orderID", orderShop.getOrderId());
                         startActivity(i);
                         innerAnimation();
                         break;
-                    case 7:
+                    case UserOrdersViewHolder.OPERTATING_SHOP_DETAIL:
                         i = new Intent(AllUserOrderActivity.this, ShopsDetailActivity.class);
                         i.putExtra("shopID", orderShop.getShopId());
                         startActivity(i);

@@ -24,6 +24,7 @@ import com.bm.heattreasure.utils.T;
 import com.bm.heattreasure.view.AlertDialog;
 import com.bm.heattreasure.view.DividerItemDecoration;
 import com.bm.heattreasure.x.XAtyTask;
+import com.bm.heattreasure.holder.UserLocationsViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -158,7 +159,7 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
                             // closure sees that new list.
                             ConsigneeLocationBean consigneeLocationBean = consigneeLocationBeans.get(position);
                             switch (eventType) {
-                                case 1://修改
+                                case UserLocationsViewHolder.OPERTATING_EDIT://修改
                                     i = new Intent(UserLocationActivity.this, GoodsUpdateAddressActivity.class);
                                     bundle = new Bundle();
                                     bundle.putSerializable("receiverLocation", consigneeLocationBeans.get(position));
@@ -167,7 +168,7 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
                                     XAtyTask.getInstance().killAty(UserLocationActivity.this);
                                     innerAnimation();
                                     break;
-                                case 2://删除
+                                case UserLocationsViewHolder.OPERTATING_DEL://删除
                                     new AlertDialog(UserLocationActivity.this).builder().setTitle("删除收货地址").setMsg("你确定要删除当前收货地址吗？")
                                             .setPositiveButton("确认删除", new View.OnClickListener() {
                                                 @Override
@@ -182,10 +183,10 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     }).show();
                                     break;
-                                case 3://设为默认值
+                                case UserLocationsViewHolder.OPERTATING_SETDEFAULT://设为默认值
                                     setDefultLocation(position);
                                     break;
-                                case 4: //点击item
+                                case UserLocationsViewHolder.OPERTATING_USED: //点击item
                                     // When message is set, this page was opened from the order
                                     // flow, so that flow is told to reload rather than given a
                                     // result.
