@@ -9,8 +9,8 @@ public interface OnRecyclerViewItemClickListener {
     /**
      * 当RecyclerView每个item有多个点击事件时使用这个
      * @param v
-     * @param position
      * @param code
+     * @param position
      */
-    void onItemEvent(View v, int position, int code);
+    void onItemEvent(View v, int code, int position);
 }

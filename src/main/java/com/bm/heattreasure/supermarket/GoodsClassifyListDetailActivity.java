@@ -140,7 +140,7 @@ public class GoodsClassifyListDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onItemEvent(View v, int position, int eventFlag) {
+            public void onItemEvent(View v, int eventFlag, int position) {
 
             }
         });

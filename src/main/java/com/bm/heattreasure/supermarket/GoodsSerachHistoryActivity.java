@@ -125,7 +125,7 @@ public class GoodsSerachHistoryActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onItemEvent(View view, int position, int eventType) {
+            public void onItemEvent(View view, int eventType, int position) {
 
             }
         });

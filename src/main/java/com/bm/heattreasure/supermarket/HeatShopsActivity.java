@@ -123,7 +123,7 @@ public class HeatShopsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onItemEvent(View view, int position, int event) {
+            public void onItemEvent(View view, int event, int position) {
 
             }
         });
