@@ -43,8 +43,7 @@ public class CategoryProductsAdapter extends RecyclerView.Adapter<CategoryProduc
         View view = LayoutInflater.from(context).inflate(R.layout.goods_classify_list_detail_item,null,false);
         // The listener is captured when the holder is created; setting it later does not reach
         // holders already made.
-        CategoryProductsViewHolder viewHolder = new CategoryProductsViewHolder(view,recyclerViewItemClickListener);
-        return viewHolder;
+        return new CategoryProductsViewHolder(view,recyclerViewItemClickListener);
     }
 
     @Override

@@ -271,8 +271,7 @@ public class HeatSuperMarketActivity extends BaseActivity implements
         @Override
         public String getPageTitle(int position) {
             // Every position gets the same tab title.
-            String pageTitle = "今日推荐";
-            return pageTitle;
+            return "今日推荐";
         }
     }
 
@@ -286,7 +285,7 @@ public class HeatSuperMarketActivity extends BaseActivity implements
                     // The data string is parsed as a CarouselImageList. Its list may be null, and
                     // the loop below guards against that.
                     CarouselImageList carouselImageBeans = new Gson().fromJson(goods, CarouselImageList.class);
-                    final ArrayList<CarouselImageBean> list = carouselImageBeans == null ? null : (ArrayList<CarouselImageBean>) carouselImageBeans.getList();
+                    final ArrayList<CarouselImageBean> list = carouselImageBeans == null ? null : carouselImageBeans.getList();
                     List<Object> imgList = new ArrayList<>();
                     // A null list leaves imgList empty, so the slider is still reset but shows no
                     // images.

@@ -610,8 +610,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_go_to_pay://去结算
                 // Uses the ids gathered by getStorageID on the last response, so checkout sends
                 // the server's current checked set rather than the on-screen state.
-                StringBuffer storageBuffer2= storageBuffer;
-                String storageID = storageBuffer2.toString();
+                String storageID = storageBuffer.toString();
                 // An empty list means no item is checked, so checkout is not opened.
                 if (storageID.equals("")){
                     T.showToastShort(getApplicationContext(),"请先选择商品");

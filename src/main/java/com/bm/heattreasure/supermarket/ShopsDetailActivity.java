@@ -358,8 +358,7 @@ public class ShopsDetailActivity extends BaseActivity implements View.OnClickLis
         //获取标题
         @Override
         public String getPageTitle(int pos) {
-            String title = GoodsTitles.get(pos);
-            return title;
+            return GoodsTitles.get(pos);
         }
 
         @Override
