@@ -53,6 +53,7 @@ import com.bm.heattreasure.personcenter.UserRecordActivity;
 import com.bm.heattreasure.pmfrepair.PmfElectronicRepairOne;
 import com.bm.heattreasure.receiver.JPushManager;
 import com.bm.heattreasure.supermarket.HeatSuperMarketActivity;
+import com.bm.heattreasure.updateversion.UpdateStatus;
 import com.bm.heattreasure.updateversion.UpdateVersionUtil;
 import com.bm.heattreasure.updateversion.VersionInfo;
 import com.bm.heattreasure.utils.ExampleUtil;
@@ -238,18 +239,18 @@ public class UserMainActivity extends BaseActivity implements
 		UpdateVersionUtil.checkVersion(this, new UpdateVersionUtil.UpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, VersionInfo versionInfo) {
-				// Status 2 shows the update dialog straight away. Status 4 first warns that the
+				// YES shows the update dialog straight away. NOWIFI first warns that the
 				// network is not Wi-Fi and shows the update dialog only after confirmation.
-				// Statuses 1, -1 and 3 show a toast, and any other value is ignored.
+				// NO, ERROR and TIMEOUT show a toast, and any other value is ignored.
 				switch (updateStatus) {
-				case 2:
+				case UpdateStatus.YES:
 					UpdateVersionUtil.showDialog(UserMainActivity.this, versionInfo);
 					break;
-				case 1:
+				case UpdateStatus.NO:
 					CustomerToast.makeText(UserMainActivity.this, "当前已经是最新版本!",
 							Toast.LENGTH_LONG);
 					break;
-				case 4:
+				case UpdateStatus.NOWIFI:
 					new AlertDialog.Builder(UserMainActivity.this)
 							.setTitle("温馨提示").setMessage("当前非wifi网络,下载会消耗手机流量!")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -266,11 +267,11 @@ public class UserMainActivity extends BaseActivity implements
 								}
 							}).show();
 					break;
-				case -1:
+				case UpdateStatus.ERROR:
 					CustomerToast.makeText(UserMainActivity.this,
 							"检测失败，请稍后重试!", Toast.LENGTH_LONG);
 					break;
-				case 3:
+				case UpdateStatus.TIMEOUT:
 					CustomerToast.makeText(UserMainActivity.this, "链接超时，请检查网络设置!",
 							Toast.LENGTH_LONG);
 					break;

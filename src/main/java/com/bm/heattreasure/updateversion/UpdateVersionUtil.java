@@ -96,9 +96,9 @@ public class UpdateVersionUtil {
                             //根据当前网络类型返回更新状态
                             int currentNetType = NetworkUtil.checkedNetWorkType(context);
                             //GPRS状态
-                            if (currentNetType == 2) {
+                            if (currentNetType == NetworkUtil.MOBILE) {
                                 updateListener.onUpdateReturned(UpdateStatus.NOWIFI, versionInfo);
-                            } else if (currentNetType == 1) {//wifi状态
+                            } else if (currentNetType == NetworkUtil.WIFI) {//wifi状态
                                 updateListener.onUpdateReturned(UpdateStatus.YES, versionInfo);
                             }
                         }
