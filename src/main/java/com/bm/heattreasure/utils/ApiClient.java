@@ -15,8 +15,7 @@ public class ApiClient {
 	 */
 	public static String connServerForResult(String url) {
 
-		// 0 表示当前没有网络
-		if (NetUtils.getNetworkState(HeatTreasureApplication.getInstance()) == 0) {
+		if (NetUtils.getNetworkState(HeatTreasureApplication.getInstance()) == NetUtils.NETWORK_NONE) {
 			return null;
 		}
 		else {

@@ -260,7 +260,7 @@ public class BillingDetailsActivity extends BaseActivity implements I_WXPay.IWXP
 	}
 
 	public void pay(int PAY_TYPE, BillingDetailsBean orderInfo) {
-		if (1 == PAY_TYPE) {
+		if (AliPayID == PAY_TYPE) {
 			// 支付宝支付
 			// 先判断是否做了配置
 			if (TextUtils.isEmpty(AliPay.SELLER) && TextUtils.isEmpty(AliPay.RSA_PRIVATE) && TextUtils.isEmpty(AliPay.RSA_PRIVATE)) {
@@ -268,9 +268,9 @@ public class BillingDetailsActivity extends BaseActivity implements I_WXPay.IWXP
 			}else {
 				new AliPay(this, orderInfo.getPaymentno(), "供热缴费", orderInfo.getVidname() + "供热缴费", orderInfo.getMoney())
 				.setPayLisener(this);
-				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 1);
+				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, AliPayID);
 			}
-		} else if (PAY_TYPE == 0) {
+		} else if (PAY_TYPE == WXPayID) {
 			// 微信支付
 			if (TextUtils.isEmpty(WXPay.API_KEY) && TextUtils.isEmpty(WXPay.APP_ID) && TextUtils.isEmpty(WXPay.MCH_ID) && TextUtils.isEmpty(WXPay.NOTIFY_URL)) {
 				showToast("当前热力公司暂不支持微信支付", Toast.LENGTH_SHORT);
@@ -278,15 +278,15 @@ public class BillingDetailsActivity extends BaseActivity implements I_WXPay.IWXP
 				new WXPay(this, orderInfo.getPaymentno() + "A" + StringUtils.getRandomNumber(4, true),
 						orderInfo.getMoney(), orderInfo.getVidname()
 						+ "供热缴费", this);
-				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 0);
+				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, WXPayID);
 			}
-		} else if (2 == PAY_TYPE) {
+		} else if (UNPayID == PAY_TYPE) {
 			// 银联支付
 			if (TextUtils.isEmpty(unoporderno)) {
 				showToast("未获取到交易流水号，请重试...", Toast.LENGTH_SHORT);
 			}else {
 				new UNPay(this, unoporderno);
-				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 2);
+				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, UNPayID);
 			}
 		}
 	}

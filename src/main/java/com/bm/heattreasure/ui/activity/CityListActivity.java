@@ -138,9 +138,8 @@ public class CityListActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("sortModel", (Serializable) adapter
 							.getItem(position));
-					// -1 is Activity.RESULT_OK; the caller receives the chosen SortModel under
-					// "sortModel".
-					setResult(-1, intent);
+					// The caller receives the chosen SortModel under "sortModel".
+					setResult(RESULT_OK, intent);
 					XAtyTask.getInstance().killAty(CityListActivity.this);
 				}
 

@@ -89,19 +89,19 @@ public class ConfirmPaymentActivity extends BaseActivity implements I_AliPay.IAl
 
 	private void initPayView() {
 		defaultPayID = PreferenceUtils.getPrefInt(this,
-				PreferenceUtils.DEFAULT_PAYID, 1);
+				PreferenceUtils.DEFAULT_PAYID, AliPayID);
 		lay_zhifubao.setVisibility(View.VISIBLE);
 		lay_yinlian.setVisibility(View.VISIBLE);
-		if (defaultPayID == 1) {
+		if (defaultPayID == AliPayID) {
 			img_moren.setImageResource(R.drawable.zhifubao);
 			WidgetTools.setText(tv_moren, "支付宝支付（默认）");
 			lay_zhifubao.setVisibility(View.GONE);
-			PAY_TYPE = 1;
-		} else if (defaultPayID == 2) {
+			PAY_TYPE = AliPayID;
+		} else if (defaultPayID == UNPayID) {
 			img_moren.setImageResource(R.drawable.yinlian);
 			WidgetTools.setText(tv_moren, "银联支付（默认）");
 			lay_yinlian.setVisibility(View.GONE);
-			PAY_TYPE = 2;
+			PAY_TYPE = UNPayID;
 		}
 		recordBean = (OrderRecordBean) getIntent().getSerializableExtra(
 				"recordBean");

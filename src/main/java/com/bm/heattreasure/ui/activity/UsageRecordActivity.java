@@ -128,11 +128,11 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 	@Override
 	public void onItemEvent(Object data, int flag, int position) {
 		String status = recordListBeans.get(position).getStatus();
-		if (flag == 1){
+		if (flag == UsageRecordAdapter.OPERTATING_STATE1){
 			if ("0".equals(status)){
 				cancelPay(position);
 			} 
-		} else if (flag == 2){
+		} else if (flag == UsageRecordAdapter.OPERTATING_STATE2){
 			if ("0".equals(status)) {
 				String payType = recordListBeans.get(position).getPaytype();
 				if (!TextUtils.isEmpty(payType)){
@@ -144,7 +144,7 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 			} else if("2".equals(status)){
 				deletePayRecord(position);
 			}
-		} else if (flag == 3) {
+		} else if (flag == UsageRecordAdapter.OPERTATING_STATE3) {
 			String payTypeStr = recordListBeans.get(position).getPaytype();
 			int paytype = TextUtils.isEmpty(payTypeStr) ? -1 : Integer.parseInt(payTypeStr);
 			if(AliPayID == paytype){
@@ -300,7 +300,7 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 					AliPay ali_pay = new AliPay(this, orderInfo.getPaymentno(), "供热缴费", "" + orderInfo.getVidname() + "供热缴费", orderInfo.getMoney());
 					ali_pay.setPayLisener(this);
 					
-					PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 1);
+					PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, AliPayID);
 				} catch (Exception ex) {
 					Logger.getLogger(ex.getMessage());
 				}
@@ -320,7 +320,7 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 						+ "A" + StringUtils.getRandomNumber(4, true), orderInfo.getMoney(),
 						orderInfo.getVidname() + "供热缴费", this);
 				
-				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 0);
+				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, WXPayID);
 			}
 		} else if (UNPayID == PAY_TYPE) {
 			if (TextUtils.isEmpty(orderInfo.getUnoporderno())){
@@ -328,7 +328,7 @@ public class UsageRecordActivity extends BaseActivity implements XBaseAdapter.IA
 			} else {
 				new UNPay(this, orderInfo.getUnoporderno());
 				
-				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, 2);
+				PreferenceUtils.setPrefInt(this, PreferenceUtils.DEFAULT_PAYID, UNPayID);
 			}
 		}
 		
