@@ -65,7 +65,7 @@ public class CheckForUpdatesUtil {
 	private static Context context;
 	private static ProgressDialog progressDialog;
 
-	public static int len;
+	public static int downloadPercent;
 	private static Notification mNotification;
 	private static NotificationManager mNotificationManager;
 	private static int newVerCode;// 新版本号
@@ -194,8 +194,7 @@ public class CheckForUpdatesUtil {
 					// GetUri decides whether to start this intent. It is launched only when judge
 					// returns false.
 					pendingUpdateIntent = GetUri.getIntent(context);
-					boolean isAlways = GetUri.judge(context, pendingUpdateIntent);
-					if (!isAlways)
+					if (!GetUri.judge(context, pendingUpdateIntent))
 						context.startActivity(pendingUpdateIntent);
 					alertDialog.dismiss();
 					alertDialog = null;
@@ -404,16 +403,16 @@ public class CheckForUpdatesUtil {
 							// The percentage uses the server-reported apkSize, not the entity
 							// length, with long math to avoid overflow. For example, 512000 of
 							// 1024000 bytes gives 50.
-							len = (int) ((process * 100L) / apkSize);
+							downloadPercent = (int) ((process * 100L) / apkSize);
 							// The notification view is rebuilt and re-sent after every 1024-byte
 							// chunk.
 							initNotification();
-							mNotification.contentView.setTextViewText(R.id.progress_number, len + "%");
-							mNotification.contentView.setProgressBar(R.id.content_view_progress, 100, len, false);
+							mNotification.contentView.setTextViewText(R.id.progress_number, downloadPercent + "%");
+							mNotification.contentView.setProgressBar(R.id.content_view_progress, 100, downloadPercent, false);
 
 							// At 100% the notification becomes auto-cancel and shows the finished
 							// ticker.
-							if (len == 100) {
+							if (downloadPercent == 100) {
 								mNotification.tickerText = context.getString(R.string.update_end);
 								mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 							}

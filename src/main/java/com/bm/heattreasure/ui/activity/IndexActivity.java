@@ -44,7 +44,7 @@ public class IndexActivity extends BaseFragmentActivity {
 
     private int preCheckid = R.id.tab_rb_1;
 
-    private boolean is = false;
+    private boolean returnToPreviousTab = false;
     long exitTime = 0;
 
     @Override
@@ -74,9 +74,9 @@ public class IndexActivity extends BaseFragmentActivity {
                                                          int checkedId, int index) {
                         if (checkedId == R.id.tab_rb_4 && App.getInstance().getInfoBean() == null
                                 ) {
-                            is = true;
+                            returnToPreviousTab = true;
                         } else {
-                            is = false;
+                            returnToPreviousTab = false;
                             preCheckid = checkedId;
                         }
                     }
@@ -87,8 +87,8 @@ public class IndexActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (is) {
-            is = false;
+        if (returnToPreviousTab) {
+            returnToPreviousTab = false;
             setState(preCheckid);
         }
     }
