@@ -28,6 +28,6 @@ public class CommonUtils {
 		// Always prints two decimals and at least one integer digit: 3.14159 gives "3.14", 0.5
 		// gives "0.50".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		return String.valueOf(df.format(input));
+		return df.format(input);
 	}
 }

@@ -30,7 +30,6 @@ import com.bm.heattreasure.widget.city.SortModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,15 +148,15 @@ public class AdministrativeRegionActivity extends BaseActivity {
 					Intent intent = new Intent(mContext, ResidentialQuartersActivity.class);
 					// Positions index shownList, which filterData swaps out, so a click always
 					// maps to the row currently displayed.
-					intent.putExtra("region_id", ((SortModel) shownList.get(position)).getId());
+					intent.putExtra("region_id", shownList.get(position).getId());
 					intent.putExtra("type", "0");
-					intent.putExtra("regionNsame", ((SortModel) shownList.get(position)).getName());
+					intent.putExtra("regionNsame", shownList.get(position).getName());
 					intent.putExtra("cityname", cityname);
 					startActivity(intent);
 				} else {
 					// 从当前显示的列表中取position所对应的对象
 					Intent intent = new Intent();
-					intent.putExtra("sortModel", (Serializable) shownList.get(position));
+					intent.putExtra("sortModel", shownList.get(position));
 					setResult(RESULT_OK, intent);
 					XAtyTask.getInstance().killAty(AdministrativeRegionActivity.this);
 				}

@@ -196,8 +196,7 @@ public class HomePageFrag extends BaseFragment {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(tempMode);// 可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		option.setCoorType(tempcoor);// 可选，默认gcj02，设置返回的定位结果坐标系
-		int span = intSpan;
-		option.setScanSpan(span);// 可选，默认0，即仅定位一次，设置发起连续定位请求的间隔需要大于等于1000ms才是有效的
+		option.setScanSpan(intSpan);// 可选，默认0，即仅定位一次，设置发起连续定位请求的间隔需要大于等于1000ms才是有效的
 		option.setIsNeedAddress(true);// 可选，设置是否需要地址信息，默认不需要
 		option.setOpenGps(true);// 可选，默认false,设置是否使用gps
 		option.setLocationNotify(true);// 可选，默认false，设置是否当GPS有效时按照1S1次频率输出GPS结果

@@ -142,7 +142,7 @@ public class PersonalCenterFrag extends BaseFragment {
 					App.getInstance().setInfoBean(bean);
 
 					// 隐藏手机号中间四位
-					String loginName = bean.getLogin_name().toString();
+					String loginName = bean.getLogin_name();
 					// Masks the middle four digits, e.g. 13812345678 becomes 138****5678. This
 					// expects a login name of at least 7 characters; a shorter one makes substring
 					// throw.
