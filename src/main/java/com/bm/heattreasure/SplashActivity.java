@@ -152,22 +152,15 @@ public class SplashActivity extends SplashBaseActivity {
 				// Stored globally before navigating so the next screen can read the profile.
 				UserInfoBean bean = gson.fromJson(jasonstring, UserInfoBean.class);
 				HeatTreasureApplication.getInstance().setUserInfoBean(bean);
-				isFirstIn = preferences.getBoolean("isFirstIn", true);
+			}
+			// Any non-1 code goes on to the guide or home screen as well, without a loaded profile.
+			isFirstIn = preferences.getBoolean("isFirstIn", true);
 
-				// 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
-				if (!isFirstIn) {
-					mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
-				} else {
-					mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
-				}
-			}else{
-				// Any non-1 code falls back to the guide or home screen without a loaded profile.
-				isFirstIn = preferences.getBoolean("isFirstIn", true);
-				if (!isFirstIn) {
-					mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
-				} else {
-					mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
-				}
+			// 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
+			if (!isFirstIn) {
+				mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+			} else {
+				mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
 			}
 		}
 	}
