@@ -201,10 +201,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 // again, and on that second pass the text already matches, so the loop stops after
                 // one rewrite.
                 if (!stringBuilder.toString().equals(s.toString())) {
-                    if (start < stringBuilder.length()) {
-                        stringBuilder.charAt(start);
-                    }
-
                     editNewPhone.setText(stringBuilder.toString());
                     // Moves the cursor to the end after the rewrite. Without this the cursor would
                     // reset, so mid-text edits always end with the cursor at the end.
