@@ -194,10 +194,10 @@ public class ForgetPasswordComplete extends BaseActivity implements View.OnClick
 
     private void completeChangePassword(String phoneNum, String newPwd) {
         RequestParams param = new RequestParams(Configs.getHeatPayRequestUrl("findPwd"));
-        param.addQueryStringParameter("telephone", phoneNum);
-        param.addQueryStringParameter("newPwd",newPwd);
+        param.addBodyParameter("telephone", phoneNum);
+        param.addBodyParameter("newPwd",newPwd);
         param.setCacheMaxAge(60000);
-        httpGet(this, param, 1, false);
+        httpPost(this, param, 1, false);
     }
 
     @Override

@@ -199,10 +199,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
      */
     private void loginServer(String username, String userpwd) {
         RequestParams params = new RequestParams(Configs.getHeatPayRequestUrl("login"));
-        params.addQueryStringParameter("telephone", username);
-        params.addQueryStringParameter("password", userpwd);
+        params.addBodyParameter("telephone", username);
+        params.addBodyParameter("password", userpwd);
         params.setCacheMaxAge(1000 * 60);
-        httpGet(this, params, 1,false);
+        httpPost(this, params, 1,false);
     }
 
     @Override

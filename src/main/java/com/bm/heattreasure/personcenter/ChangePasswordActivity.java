@@ -204,14 +204,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      */
     private void changePsd(String oldPwd) {
         RequestParams params = new RequestParams(Configs.getHeatPayRequestUrl("modifyPwd"));
-        params.addQueryStringParameter("user_id", HeatTreasureApplication.getInstance().
+        params.addBodyParameter("user_id", HeatTreasureApplication.getInstance().
                 getUserInfoBean().getUser_id());
-        params.addQueryStringParameter("telephone", HeatTreasureApplication.getInstance().
+        params.addBodyParameter("telephone", HeatTreasureApplication.getInstance().
                 getUserInfoBean().getLogin_name());
-        params.addQueryStringParameter("oldPwd",oldPwd);
-        params.addQueryStringParameter("newPwd",repeatNewPwd);
+        params.addBodyParameter("oldPwd",oldPwd);
+        params.addBodyParameter("newPwd",repeatNewPwd);
         params.setCacheMaxAge(6000 * 10);
-        httpGet(this, params, 1,false);
+        httpPost(this, params, 1,false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bm.heattreasure.forgetpassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,10 @@ public class ForgetPasswordTest {
         type(complete, R.id.forget_edit_repat_pwd, "newpass2");
         complete.findViewById(R.id.complete_forget_pwd).performClick();
         assertEquals(LoginActivity.class.getName(), next(complete).getComponent().getClassName());
+        assertFalse(HeatServer.lastQuery("/pay/findPwd").contains("newpass2"));
 
         assertEquals(UserMainActivity.class.getName(), logIn(phone, "newpass2").getComponent().getClassName());
+        assertFalse(HeatServer.lastQuery("/pay/login").contains("newpass2"));
         assertNull(logIn(phone, "oldpass1"));
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
     }

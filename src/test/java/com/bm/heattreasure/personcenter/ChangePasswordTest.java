@@ -1,6 +1,7 @@
 package com.bm.heattreasure.personcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -58,6 +59,7 @@ public class ChangePasswordTest {
         assertEquals(UserMainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertEquals(change.getString(R.string.change_psd_success), ShadowToast.getTextOfLatestToast());
         assertEquals("fresh888", password());
+        assertFalse(HeatServer.lastQuery("/pay/modifyPwd").contains("secret77"));
     }
 
     @Test

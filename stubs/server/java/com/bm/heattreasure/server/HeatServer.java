@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -141,6 +142,8 @@ public final class HeatServer {
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static final Map<String, Integer> SUCCESS = new HashMap<>();
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    /** The raw query of the last call to each path ("" without one), for tests: what a call put in its URL. */
+    private static final Map<String, String> LAST_QUERY = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer server;
     private static Store store;
@@ -193,6 +196,11 @@ public final class HeatServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** The raw query of the last call to a path ("/pay/login"), for tests; "" when it had none or was not called. */
+    public static String lastQuery(String path) {
+        return LAST_QUERY.getOrDefault(path, "");
     }
 
     /** The running server's store, for tests (e.g. store().lastCheckCode(phone)). */
@@ -248,6 +256,7 @@ public final class HeatServer {
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
+            LAST_QUERY.put(path, Objects.toString(ex.getRequestURI().getRawQuery(), ""));
             readBody(ex, params, files);
             Session session = session(ex);
             Reply reply;
