@@ -134,9 +134,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void delMsg(int messageId) {
-        // The key is passed as the literal text "Configs.deleteMessage" and is resolved by
-        // Configs.getHeatRepairRequestUrl.
-        String url = Configs.getHeatRepairRequestUrl("Configs.deleteMessage");
+        String url = Configs.getHeatRepairRequestUrl(Configs.deleteMessage);
         RequestParams params = new RequestParams(url);
         params.addParameter("messageId",messageId);
         // Request type 1 tags this call so callBackSuccess can tell delete replies from other

@@ -12,6 +12,9 @@ public class Configs {
     /** Method name of the repair message list, under the heat pay service. */
     public static final String myMessageList = "myMessageList";
 
+    /** Method name of deleting a message, under the heat repair service. */
+    public static final String deleteMessage = "deleteMessage";
+
     /** 热力缴费/用户服务 */
     public static String getHeatPayRequestUrl(String method) {
         return SERVER + "/pay/" + method;

@@ -20,7 +20,7 @@ final class ContentHandlers {
         HeatServer.on("pay", "getHeatNews", ContentHandlers::getHeatNews);
         HeatServer.on("pay", "getAPPVersion", ContentHandlers::getAPPVersion);
         HeatServer.on("pay", "myMessageList", ContentHandlers::myMessageList);
-        HeatServer.on("repair", "Configs.deleteMessage", ContentHandlers::deleteMessage);
+        HeatServer.on("repair", "deleteMessage", ContentHandlers::deleteMessage);
         HeatServer.on("pay", "getWeather", ContentHandlers::getWeather);
         HeatServer.on("pay", "getQuestionTel", ContentHandlers::getQuestionTel);
     }
