@@ -100,8 +100,8 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
                 mLeftAdapter.setSelectIndex(position);
                 mLeftAdapter.notifyDataSetChanged();
 
-                // leftCategory must be set before the request goes out, because the reply in
-                // thirdCategoryDateChange files its data under this item's id.
+                // leftCategory is the picked item: a second-level reply is shown only while the
+                // category it was asked for is the picked one.
                 leftCategory = (Category) mLeftAdapter.getItem(position);
                 selectLeftCategory(leftCategory);
             }
@@ -154,8 +154,9 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
         RequestParams params = new RequestParams(Configs.getSpmRequestUrl("secondGoodsType"));
         params.addQueryStringParameter("typeId", String.valueOf(parentId));
         params.setCacheMaxAge(60000L);
-        // Request code 2 sends the reply to the second- and third-level branch of callBackSuccess.
-        httpGet(this, params, 2, false);
+        // Request code 2 plus the first-level id sends the reply to the second- and third-level
+        // branch of callBackSuccess, which files it under the category it was asked for.
+        httpGet(this, params, 2 + parentId, false);
     }
 
     /**
@@ -210,9 +211,7 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
         // created.
         if (mRightCategorys != null) {
             mRightAdapter.setData(mRightCategorys);
-            // The cache key is whatever leftCategory holds when the response arrives. If the user
-            // picks another left item before the reply comes back, the data is stored under that
-            // newer item's id.
+            // Filed under the picked left item; callBackSuccess hands on only the replies for it.
             mRightCategorysCache.put(leftCategory.getTypeId(), mRightCategorys);
             mRightAdapter.notifyDataSetChanged();
         }
@@ -222,7 +221,8 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
     protected void callBackSuccess(ResponseEntry responseEntry, int requestCode) {
         super.callBackSuccess(responseEntry, requestCode);
 
-        switch (requestCode) {
+        // Codes past 2 are second- and third-level replies; the code less 2 is the first-level id.
+        switch (Math.min(requestCode, 2)) {
             case 1:
                 if (200 == responseEntry.getCode()) {  // 成功
                     String data = responseEntry.getData();
@@ -252,7 +252,12 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
                     if (category.getList().size() > 0) {
                         mRightCategorys = new ArrayList<>();
                         mRightCategorys.addAll(category.getList());
-                        thirdCategoryDateChange(mRightCategorys);
+                        if (requestCode - 2 == leftCategory.getTypeId()) {
+                            thirdCategoryDateChange(mRightCategorys);
+                        } else {
+                            // another category was picked before this reply came
+                            mRightCategorysCache.put(requestCode - 2, mRightCategorys);
+                        }
                     }
                 } else {  // 失败
                     if (responseEntry.getMsg() != null) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.bean.Category;
+import com.bm.heattreasure.server.HeatServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,14 @@ public class CategoriesTest {
         Category heater = cells(third).get(0);
         assertEquals("电暖器", heater.getTypeName());
         assertEquals("取暖设备", heater.getParentCategory().getTypeName());
+
+        // a reply that comes after the other type was picked back is not shown under it
+        shadowOf(first).performItemClick(1);
+        shadowOf(first).performItemClick(0);
+        AppTest.waitFor(() -> "typeId=2".equals(HeatServer.lastQuery("/spm/secondGoodsType")));
+        long landed = System.currentTimeMillis() + 500;
+        AppTest.waitFor(() -> System.currentTimeMillis() > landed);
+        assertEquals("电暖器", cells(third).get(0).getTypeName());
 
         // another first-level type brings its own third level
         shadowOf(first).performItemClick(1);
