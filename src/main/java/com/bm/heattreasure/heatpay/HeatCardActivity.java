@@ -459,6 +459,8 @@ public class HeatCardActivity extends BaseActivity implements View.OnClickListen
                         }
                         double needPayMoeny = js.getDouble("payAmount");
                         needPayAllMoney = needPayMoeny;
+                        // A new amount takes the coupon off (its listener sets useCash to 0).
+                        ckUseCarsh.setChecked(false);
                         benefitMoney = js.getString("benefitMoney");//优惠金额
                         discountsMoney.setText(benefitMoney + "元");
                         TextTools.setText(handleMoney, StringUtils.formateRate(String.valueOf(needPayMoeny))); //欠费金额

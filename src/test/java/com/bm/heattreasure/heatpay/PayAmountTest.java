@@ -12,6 +12,7 @@ import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
 import com.bm.heattreasure.bean.HistoryInfo;
 import com.bm.heattreasure.bean.LateListInfo;
+import com.bm.heattreasure.server.HeatServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,20 @@ public class PayAmountTest {
         again.findViewById(R.id.ck_use_carsh).performClick();
         assertEquals(again.getString(R.string.no_cash_coupon), ShadowToast.getTextOfLatestToast());
         assertEquals("4206.60", text(again, R.id.real_money));
+    }
+
+    @Test
+    public void anotherCardTakesTheCouponOff() throws Exception {
+        AppTest.startServer();
+        HeatServer.store().userByPhone("13800000001").addProperty("cash_count", 20);
+        PaySteps.logIn("1");
+        HeatCardActivity card = lookUp("西安市", "雁塔区", "曲江花园", "HC10010301");
+        card.findViewById(R.id.ck_use_carsh).performClick();
+        assertEquals("4186.60", text(card, R.id.real_money));
+        PaySteps.type(card, R.id.et_heatcard, "HC10010302");
+        card.findViewById(R.id.find_userinfo).performClick();
+        AppTest.waitFor(() -> "2208.00".equals(text(card, R.id.real_money)));
+        card.findViewById(R.id.heatcard_go_pay_center).performClick();
+        assertEquals(0, PaySteps.started(card, UserPayCenterActivity.class).getIntExtra("useCashOrNot", -1));
     }
 }
