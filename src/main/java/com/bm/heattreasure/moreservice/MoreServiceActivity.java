@@ -127,7 +127,6 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The back icon only closes the soft keyboard here; the screen itself stays open.
             case R.id.ic_back:
                 closeSoftKeyboard();
                 break;

@@ -144,7 +144,6 @@ public class HeatShopsActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Back here only closes the soft keyboard.
             case R.id.ic_back:
                 closeSoftKeyboard();
                 break;

@@ -75,7 +75,6 @@ public class PowerRentDetailActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard.
                 closeSoftKeyboard();
                 break;
             case R.id.power_rent_pay:

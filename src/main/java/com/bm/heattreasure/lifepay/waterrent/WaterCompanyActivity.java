@@ -104,8 +104,6 @@ public class WaterCompanyActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         switch (id) {
             case R.id.ic_back:
-                // The back icon only closes the soft keyboard here; leaving the screen depends on
-                // BaseActivity.
                 closeSoftKeyboard();
                 break;
         }

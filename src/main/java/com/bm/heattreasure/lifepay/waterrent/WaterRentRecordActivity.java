@@ -59,8 +59,6 @@ public class WaterRentRecordActivity extends BaseActivity implements View.OnClic
         int id = v.getId();
         switch (id) {
             case R.id.ic_back:
-                // As on the other screens, the back icon only closes the soft keyboard; leaving
-                // the screen depends on BaseActivity.
                 closeSoftKeyboard();
                 break;
         }
