@@ -252,11 +252,12 @@ public class ClassifiationOfGoodsActivity extends BaseActivity implements View.O
                     if (category.getList().size() > 0) {
                         mRightCategorys = new ArrayList<>();
                         mRightCategorys.addAll(category.getList());
-                        if (requestCode - 2 == leftCategory.getTypeId()) {
+                        int typeId = requestCode - 2;
+                        if (typeId == leftCategory.getTypeId()) {
                             thirdCategoryDateChange(mRightCategorys);
                         } else {
                             // another category was picked before this reply came
-                            mRightCategorysCache.put(requestCode - 2, mRightCategorys);
+                            mRightCategorysCache.put(typeId, mRightCategorys);
                         }
                     }
                 } else {  // 失败
