@@ -602,9 +602,10 @@ public class ReceivedOrderActivity extends BaseActivity implements View.OnClickL
                 .useGradient(true)
                 .width(12));
         // The bounds are built from only the first and last points, the engineer's reported
-        // position and the customer's position, so track points outside that box can fall off
-        // screen; 120 is the padding in pixels around the box.
-        LatLngBounds latLngBounds = new LatLngBounds(points.get(0), points.get(points.size() - 1));
+        // position and the customer's position, in whichever direction they lie from each other,
+        // so track points outside that box can fall off screen; 120 is the padding in pixels
+        // around the box.
+        LatLngBounds latLngBounds = LatLngBounds.builder().include(points.get(0)).include(points.get(points.size() - 1)).build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 120));
         startSmoothMove(points);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tracking heating-repair orders from RepairRecordActivity, as the drawer opens it. */
@@ -51,6 +52,8 @@ public class RepairRecordTest {
         final ReceivedOrderActivity received = RepairFlow.next(record, ReceivedOrderActivity.class);
         AppTest.waitFor(() -> "王建国".contentEquals(((TextView) received.findViewById(R.id.worker_name)).getText()));
         assertEquals("马上出发", ((TextView) received.findViewById(R.id.electronic_repair_detail_tip)).getText().toString());
+        // the engineer is north-west of the customer: the map's bounds are made all the same
+        assertEquals(0, ShadowLog.getLogsForTag("LatLngBounds").size());
         RepairFlow.click(received, R.id.worker_arrived);
         AppTest.waitFor(() -> received.findViewById(R.id.repair_order_complete).getVisibility() == View.VISIBLE);
         assertEquals(3, RepairFlow.order("repair", id).getInt("orderStatus"));
