@@ -356,7 +356,8 @@ public class PmfElectronicRepairOne extends BaseActivity implements View.OnClick
             case 2://选择当前行政区
                 SortModel regionCity = (SortModel) data.getSerializableExtra("sortModel");
                 regionId = regionCity.getId();
-                // A new region blanks the estate label, but houseEstateId keeps its old value.
+                // A new region clears the estate, both its ID and its label.
+                houseEstateId = "";
                 TextTools.setText(repairHouseEstateName, "");
                 TextTools.setText(repairRegionName, regionCity.getName());
 

@@ -52,6 +52,16 @@ public class PmfRepairTest {
     }
 
     @Test
+    public void anotherRegionNeedsItsOwnEstate() throws Exception {
+        Activity one = Robolectric.buildActivity(PmfElectronicRepairOne.class).setup().get();
+        RepairFlow.fillAddress(one);
+        RepairFlow.click(one, R.id.repair_region);
+        RepairFlow.pick(one, "长安区");
+        RepairFlow.click(one, R.id.repair_next_step);
+        assertEquals(one.getString(R.string.plot_isnull), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stepTwoRefusesBeforeSending() throws Exception {
         int newest = newestOrder();
         Activity two = stepTwo();
