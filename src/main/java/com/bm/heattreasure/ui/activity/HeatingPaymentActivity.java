@@ -31,6 +31,7 @@ import com.bm.heattreasure.bean.HotCardBean;
 import com.bm.heattreasure.bean.OrderRecordBean;
 import com.bm.heattreasure.bean.UserInfoBean;
 import com.bm.heattreasure.bean.response.ResponseEntry;
+import com.bm.heattreasure.login.LoginActivity;
 import com.bm.heattreasure.utils.Tools;
 import com.bm.heattreasure.utils.WidgetTools;
 import com.bm.heattreasure.widget.city.SortModel;
@@ -253,6 +254,12 @@ public class HeatingPaymentActivity extends BaseActivity {
 			XAtyTask.getInstance().killAty(this);
 			break;
 		case R.id.btn_zhifu:
+			// The order is made out to the logged-in user, so without a profile pay opens login.
+			infoBean = App.getInstance().getInfoBean();
+			if (infoBean == null) {
+				startActivity(new Intent(mContext, LoginActivity.class));
+				break;
+			}
 			// isZhifu makes the money reply open the payment screen, not just show the total.
 			isZhifu = true;
 			getPayMoney();

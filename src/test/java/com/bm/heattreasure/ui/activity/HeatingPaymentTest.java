@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.bm.heattreasure.AppTest;
 import com.bm.heattreasure.R;
+import com.bm.heattreasure.app.App;
+import com.bm.heattreasure.login.LoginActivity;
 import com.bm.heattreasure.server.HeatServer;
 import com.google.gson.JsonObject;
 
@@ -93,6 +95,21 @@ public class HeatingPaymentTest {
         assertEquals("支付宝支付", text(bill, R.id.tv_zhifu_fangshi));
         assertEquals("按面积缴费", text(bill, R.id.tv_jiaofei_leixing));
         assertEquals("西安热力有限公司", text(bill, R.id.tv_reli_gongsi));
+    }
+
+    /** No profile (it is kept in memory only): pay asks for a login instead of ordering for nobody. */
+    @Test
+    public void payWithoutAProfileOpensLogin() throws Exception {
+        App.getInstance().setInfoBean(null);
+        HeatingPaymentActivity pay = Robolectric.buildActivity(HeatingPaymentActivity.class, new Intent()).setup().get();
+        pick(pay, R.id.btn_city, "610100", "西安市");
+        pick(pay, R.id.btn_xingzhengqu, "610113", "雁塔区");
+        pick(pay, R.id.btn_xiaoqu, "1002", "雁塔小区");
+        type(pay, R.id.et_louhao, "9");
+        type(pay, R.id.et_fanghao, "901");
+        type(pay, R.id.ed_mianji, "80");
+        pay.findViewById(R.id.btn_zhifu).performClick();
+        assertEquals(LoginActivity.class.getName(), UiSteps.next(pay));
     }
 
     /** A heat card fills and locks the form with its room (98 m² at 21.50); a wrong holder is refused. */
