@@ -88,8 +88,7 @@ public class SplashActivity extends SplashBaseActivity {
 			// Cached answers up to one minute old may be reused for this request.
 			rp.setCacheMaxAge(60 * 1000);
 			// Request code 1 is what callBackSuccess checks; change both together. Navigation then
-			// waits for the response, so a failed request never reaches callBackSuccess and leaves
-			// the splash screen up.
+			// waits for the response, or for callBackFailure when the request fails.
 			httpGet(SplashActivity.this,rp,1,false);
 		} else {
 			T.showToastShort(getApplicationContext(),"当前网络未连接");
@@ -164,6 +163,14 @@ public class SplashActivity extends SplashBaseActivity {
 			}
 		}
 	}
+	@Override
+	protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId) {
+		super.callBackFailure(t, errorNo, strMsg, actionId);
+		// Without the profile, navigation goes on as it does without a network.
+		isFirstIn = preferences.getBoolean("isFirstIn", true);
+		mHandler.sendEmptyMessageDelayed(isFirstIn ? GO_GUIDE : GO_HOME, SPLASH_DELAY_MILLIS);
+	}
+
 	@Override
 	public void onBackPressed() {
 		mHandler.removeCallbacksAndMessages(null);

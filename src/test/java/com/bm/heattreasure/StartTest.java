@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bm.heattreasure.application.HeatTreasureApplication;
+import com.bm.heattreasure.server.HeatServer;
 import com.bm.heattreasure.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
 
 /**
  * The start: splash, then the guide on a first run or home on a later one; a stored user id
@@ -73,6 +76,19 @@ public class StartTest {
         assertEquals(UserMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("check_update", false));
         assertEquals("1", HeatTreasureApplication.getInstance().getUserInfoBean().getUser_id());
+    }
+
+    @Test
+    public void failedProfileRequestGoesOnWithoutIt() throws Exception {
+        context.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        PreferenceUtils.setPrefString(context, PreferenceUtils.USER_ID, "1");
+        int port = URI.create(System.getProperty("heattreasure.server")).getPort();
+        HeatServer.stop();
+        try {
+            assertEquals(UserMainActivity.class.getName(), runSplash().getComponent().getClassName());
+        } finally {
+            HeatServer.start(port);
+        }
     }
 
     @Test

@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
         fh.post(UI_BASE_URL + path, params, new UiCallBack(actionId));
     }
 
-    /** A ui request failed (no reply, or an HTTP error); the toast is shown already. */
+    /** A request failed (no reply, or an HTTP error); the toast is shown already. */
     protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId) {
         Log.i(getClass().getSimpleName() + "/callBackFailure", String.valueOf(strMsg));
     }
@@ -324,6 +324,7 @@ public class BaseActivity extends AppCompatActivity {
             // isOnCallback: the failure was thrown by callBackSuccess itself, not by the request
             if (!isOnCallback) {
                 T.showToastShort(getApplicationContext(), getString(R.string.base_request_failed));
+                callBackFailure(ex, 0, ex.getMessage(), requestCode);
             }
         }
 
